@@ -1,0 +1,395 @@
+package com.tortelor.trackfriends;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.a.u;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.tortelor.gps.LocationSettings;
+import com.tortelor.model.FriendDetails;
+import com.tortelor.network.JsonRequestTask;
+import com.tortelor.data.DeviceStore;
+import com.tortelor.data.UserStore;
+import com.tortelor.util.DeviceIdUtils;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.LocationSource;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Map screen showing the user's devices around the saved position. No filter choice is offered. It
+ * is also its own LocationSource for the map's my-location layer.
+ */
+public class AroundMeDevices extends u implements GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener, LocationListener,
+		GoogleMap.OnMyLocationButtonClickListener, LocationSource {
+
+	LayoutInflater inflater;
+	ProgressDialog progressDialog;
+
+	private GoogleMap map;
+	private LocationSource.OnLocationChangedListener locationListener = null;
+	private DeviceStore friendRepository;
+
+	GoogleApiClient apiClient;
+	LocationRequest locationRequest;
+	Location currentLocation;
+
+	ArrayList<FriendDetails> devices;
+
+	ProgressBar progressBar;
+
+	com.a.a.a.a_2 analyticsTracker;
+	com.a.a.d analyticsSession;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+				getWindow().setStatusBarColor(getResources().getColor(R.color.actionbar_top));
+			}
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		setContentView(R.layout.activity_map);
+		try {
+			progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+			// Failures here are only logged and may leave map null. Later map calls are wrapped in
+			// try blocks.
+			map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).b();
+			initMap();
+			map.c().a(false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		a().a(true);
+		a().a("Map View");
+		friendRepository = new DeviceStore();
+		buildApiClient();
+		createLocationRequest();
+		// A saved latitude of exactly 0 counts as no saved position. In that case apiClient.e()
+		// runs instead of loading the device list.
+		if (LocationSettings.isLocationEnabled(this, this)) {
+			UserStore us = new UserStore();
+			Location savedLocation = us.getSavedLocation(this);
+			if (savedLocation.getLatitude() == 0) {
+				apiClient.e();
+			} else {
+				loadDeviceList();
+			}
+		}
+
+		try {
+			// Either fine or coarse permission enables the my-location layer.
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				map.setLocationSource((LocationSource) this);
+				map.a(true);
+				map.setOnMyLocationButtonClickListener((GoogleMap.OnMyLocationButtonClickListener) this);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// ===================================================================
+	// Activity
+	// ===================================================================
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				onBackPressed();
+				return true;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
+
+	// ===================================================================
+	// Google Play Services Callbacks
+	// ===================================================================
+
+	@Override
+	public void onConnected(Bundle connectionHint) {
+		// Clearing the shared static flag prevents another apiClient.e() from onResume.
+		LocationSettings.settingsOpened = false;
+		if (LocationSettings.isLocationEnabled(this, this)) {
+			// Cancelable dialog. AroundMeDevicesCancelListener handles dismissal before a fix
+			// arrives.
+			progressDialog = ProgressDialog.show(this, "", "Finding Location...", false, true,
+					new AroundMeDevicesCancelListener(this));
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest,
+						new AroundMeDevicesLocationListener(this));
+			}
+		}
+	}
+
+	@Override
+	public void onConnectionFailed(ConnectionResult result) {
+		if (result.a()) {
+			try {
+				// The resolution result returns to onActivityResult with request code 9000.
+				result.startResolutionForResult(this, 9000);
+			} catch (IntentSender.SendIntentException e) {
+				e.printStackTrace();
+			}
+		} else {
+			Toast.makeText(this, "" + result.c(), Toast.LENGTH_LONG).show();
+		}
+	}
+
+	// ===================================================================
+	// Connection and Location Callbacks
+	// ===================================================================
+
+	@Override
+	public void onConnectionSuspended(int cause) {
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		// Fixes are forwarded only while the map has activated this source.
+		if (locationListener != null)
+			locationListener.onLocationChanged(location);
+	}
+
+	@Override
+	public void activate(LocationSource.OnLocationChangedListener locationListener) {
+		this.locationListener = locationListener;
+	}
+
+	@Override
+	public void deactivate() {
+		this.locationListener = null;
+	}
+
+	// ===================================================================
+	// Initialization
+	// ===================================================================
+
+	private void initMap() {
+		if (map == null) {
+			map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map))
+					.b();
+		}
+	}
+
+	/**
+	 * The "" + i string on each marker is its index into devices. Listeners use it to find the
+	 * device.
+	 */
+	final void drawDeviceMarkers() {
+		if (devices != null && devices.size() > 0) {
+			for (int i = 0; i < devices.size(); i++) {
+				try {
+					// The local nickname from DeviceStore replaces whatever the server sent,
+					// before the marker is added.
+					devices.get(i).setNickName(friendRepository.getDeviceNickName(this, devices.get(i).getUid()));
+					// An unparseable coordinate string skips that device only. Listeners are set
+					// only if at least one marker was added.
+					map.addMarker(new MarkerOptions()
+							.position(new LatLng(Double.parseDouble(devices.get(i).getLatitude()), Double
+									.parseDouble(devices.get(i).getLongitude())))
+							.a("" + i));
+					map.a(new AroundMeDevicesMapListener(this));
+					setupAnalytics();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		try {
+			UserStore us = new UserStore();
+			Location savedLocation = us.getSavedLocation(getApplicationContext());
+			// Zoom 8 here, unlike the zoom 13 used when the list was requested, with tilt 0 and
+			// bearing 0.
+			CameraPosition position = new CameraPosition(
+					new LatLng(savedLocation.getLatitude(), savedLocation.getLongitude()), 8, 0, 0);
+			map.b(CameraUpdateFactory.newCameraPosition(position));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Besides the analytics fields, this installs the marker listener. Removing the call from
+	 * drawDeviceMarkers would leave markers without one.
+	 */
+	void setupAnalytics() {
+		analyticsTracker=com.a.a.a.a_2.b;
+		analyticsSession =com.a.a.a_2.a().b().a().c().d();
+		map.a(new AroundMeDevicesMarkerListener(this));
+	}
+
+	// ===================================================================
+	// IO
+	// ===================================================================
+
+	final void loadDeviceList() {
+		try {
+			map.b();
+			progressBar.setVisibility(View.VISIBLE);
+			// Replaced before the request, so a draw before the callback shows no devices.
+			devices = new ArrayList<FriendDetails>();
+			inflater = (LayoutInflater) this.getApplicationContext()
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			UserStore us = new UserStore();
+			Location myLocation = us.getSavedLocation(this.getApplicationContext());
+			DeviceStore ds = new DeviceStore();
+			String deviceList = ds.getDeviceIdsCsv(this.getApplicationContext());
+
+			JSONObject json = new JSONObject();
+			json.put("mode", "getAroundMeList");
+			json.put("uid", DeviceIdUtils.getDeviceId(this));
+			json.put("lat", myLocation.getLatitude() + "");
+			json.put("lon", myLocation.getLongitude() + "");
+			json.put("filter", "1");
+			json.put("friendList", deviceList + "");
+
+			new JsonRequestTask(json, new AroundMeDevicesListCallback(this)).execute();
+
+			try {
+				currentLocation = new UserStore().getSavedLocation(this);
+
+				// A null saved location skips only the own marker and camera move.
+				if (currentLocation != null) {
+					CameraUpdate centre = CameraUpdateFactory.newLatLng(new LatLng(
+							currentLocation.getLatitude(), currentLocation.getLongitude()));
+					CameraUpdate zoomIn = CameraUpdateFactory.a(13);
+					map.addMarker(new MarkerOptions()
+							.position(new LatLng(currentLocation.getLatitude(), currentLocation
+									.getLongitude()))
+							.a("My Location")
+							.icon(
+									BitmapDescriptorFactory
+											.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
+					map.a(centre);
+					map.b(zoomIn);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} catch (Exception e) {
+			// On failure the progress bar is hidden, and no request was sent.
+			progressBar.setVisibility(View.GONE);
+			e.printStackTrace();
+		}
+	}
+
+	// ===================================================================
+	// Google Maps Callbacks
+	// ===================================================================
+	@Override
+	public boolean onMyLocationButtonClick() {
+		try {
+			currentLocation = new UserStore().getSavedLocation(this);
+			if (currentLocation != null) {
+				CameraUpdate centre = CameraUpdateFactory.newLatLng(new LatLng(
+						currentLocation.getLatitude(), currentLocation.getLongitude()));
+				CameraUpdate zoomIn = CameraUpdateFactory.a(13);
+				map.a(centre);
+				map.b(zoomIn);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// False keeps the map's default my-location button behaviour as well.
+		return false;
+	}
+
+	// ===================================================================
+	// Google Play Services
+	// ===================================================================
+	protected synchronized void buildApiClient() {
+		try {
+			apiClient = new GoogleApiClient.Builder(this)
+					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+					.addApi(LocationServices.API).b();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	protected void createLocationRequest() {
+		locationRequest = new LocationRequest();
+		locationRequest.a(5000L);
+		locationRequest.b(1000L);
+		locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+	}
+
+	@Override
+	protected void onStop() {
+		try {
+			// apiClient is null if building failed. Errors are ignored so super.onStop still runs.
+			if (apiClient != null)
+				apiClient.g();
+		} catch (Exception e) {
+		}
+		super.onStop();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Static flag shared with AroundMe. It is cleared in onConnected.
+		if (LocationSettings.settingsOpened) {
+			apiClient.e();
+		}
+	}
+
+	// ===================================================================
+	// Lifecycle
+	// ===================================================================
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+}

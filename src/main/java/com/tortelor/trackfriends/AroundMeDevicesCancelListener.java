@@ -1,0 +1,22 @@
+package com.tortelor.trackfriends;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+/**
+ * Shows a toast on cancel, then calls apiClient.g(); apiClient must be non-null here.
+ */
+class AroundMeDevicesCancelListener implements DialogInterface.OnCancelListener {
+
+    final AroundMeDevices activity;
+
+    AroundMeDevicesCancelListener(AroundMeDevices activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        Toast.makeText(activity, "Finding Location Canceled", Toast.LENGTH_SHORT).show();
+        activity.apiClient.g();
+    }
+}

@@ -1,0 +1,28 @@
+package com.tortelor.trackfriends;
+
+import android.view.View;
+
+/**
+ * Offers to clear a friend's location history.
+ */
+class ClearHistoryClickListener implements android.view.View.OnClickListener {
+
+    final FriendMap map;
+
+    ClearHistoryClickListener(FriendMap map) {
+        this.map = map;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog shows only when more than one entry exists. With zero or one entry, the tap
+        // does nothing.
+        if (map.locationLogs != null && map.locationLogs.size() > 1) {
+            new android.support.v7.a.t(map)
+                    .a("Clear Location History?")
+                    .b("Are you sure you want to clear all location history of " + map.user.getPhone() + " ?")
+                    .a(android.R.string.yes, new ClearHistoryPositiveListener(this))
+                    .b(android.R.string.no, new ClearHistoryNegativeListener(this)).c();
+        }
+    }
+}

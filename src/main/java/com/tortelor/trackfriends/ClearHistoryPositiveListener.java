@@ -1,0 +1,23 @@
+package com.tortelor.trackfriends;
+
+import android.content.DialogInterface;
+
+import com.tortelor.model.FriendSummary;
+
+/**
+ * Calls deleteOtherLogs with the friend's id and the first entry's getStatus, then leaves the map.
+ */
+class ClearHistoryPositiveListener implements DialogInterface.OnClickListener {
+
+    final ClearHistoryClickListener parent;
+
+    ClearHistoryPositiveListener(ClearHistoryClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        parent.map.logDb.deleteOtherLogs(parent.map.getApplicationContext(), parent.map.user.getId(), ((FriendSummary) parent.map.locationLogs.get(0)).getStatus());
+        parent.map.onBackPressed();
+    }
+}

@@ -1,0 +1,38 @@
+package com.tortelor.trackfriends;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tortelor.model.Device;
+
+/**
+ * Starts the contextual action bar for removing a device.
+ */
+class DeviceItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final TrackDevice device;
+
+    DeviceItemLongClickListener(TrackDevice device) {
+        this.device=device;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+
+        // Start the contextual action bar unless one is already showing
+        if (device.actionMode != null) {
+            // false leaves the long press unhandled while an action mode is already active.
+            return false;
+        } else {
+            // The selected id is taken from deviceRecords. DeviceActionModeCallback removes that
+            // id.
+            device.selectedDevice = ((Device) device.deviceRecords.get(position)).getId();
+            device.actionMode = device.startSupportActionMode(device.actionModeCallback);
+            view.setSelected(true);
+            // DeviceActionModeCallback resets every row's background when the mode ends.
+            view.setBackgroundColor(Color.LTGRAY);
+            return true;
+        }
+
+    }
+}

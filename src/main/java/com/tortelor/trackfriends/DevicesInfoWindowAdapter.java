@@ -1,0 +1,43 @@
+package com.tortelor.trackfriends;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tortelor.model.FriendDetails;
+
+/**
+ * Builds the info window for device markers.
+ */
+class DevicesInfoWindowAdapter implements com.google.android.gms.maps.i {
+
+    final AroundMeDevices activity;
+
+    DevicesInfoWindowAdapter(AroundMeDevices activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public View a(com.google.android.gms.maps.model.d marker) {
+        // The "My Location" marker, matched case-insensitively, gets a null view.
+        View view = null;
+        if (!marker.b().equalsIgnoreCase("My Location")) {
+            // The marker title must be a numeric index into devices.
+            int id = Integer.parseInt(marker.b());
+            view = activity.inflater.inflate(R.layout.style_map_info_devices, null);
+            TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            ImageView ivPhoto = (ImageView) view.findViewById(R.id.ivUser);
+
+            // The device's getPhone must be non-empty, because charAt(0) throws on an empty
+            // string.
+            ivPhoto.setImageDrawable(activity.analyticsSession.a(((FriendDetails) activity.devices.get(id)).getPhone().charAt(0) + "", activity.analyticsTracker.a()));
+            tvTitle.setText(" " + ((FriendDetails) activity.devices.get(id)).getPhone() + " ");
+        }
+        return view;
+    }
+
+    @Override
+    public View b(com.google.android.gms.maps.model.d marker) {
+        return null;
+    }
+}

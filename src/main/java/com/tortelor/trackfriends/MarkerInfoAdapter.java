@@ -1,0 +1,62 @@
+package com.tortelor.trackfriends;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tortelor.model.FriendDetails;
+
+/**
+ * Builds the popup view for user markers.
+ */
+class MarkerInfoAdapter implements com.google.android.gms.maps.i {
+    final AroundMe activity;
+
+    MarkerInfoAdapter(AroundMe activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public View a(final com.google.android.gms.maps.model.d marker) {
+        // Returns null for "My Location". Other markers must carry a decimal index into
+        // nearbyUsers.
+        if (!marker.b().equalsIgnoreCase("My Location")) {
+            int pos = Integer.parseInt(marker.b());
+
+            View v = null;
+
+            v = activity.inflater.inflate(R.layout.style_map_info,
+                    null);
+
+            TextView tv = (TextView) v.findViewById(R.id.tvTitle);
+
+            final ImageView ivuser = (ImageView) v
+                    .findViewById(R.id.ivUser);
+
+            // Built from getName(). The value is kept on the activity and as the image view's tag.
+            activity.label = "http://graph.facebook.com/"
+                    + ((FriendDetails) activity.nearbyUsers.get(pos)).getName()
+                    + "/picture?type=large";
+            ivuser.setTag(activity.label);
+
+            // Requested at size 120. PictureLoadedCallback runs once the picture arrives.
+            activity.userIcon.loadImage(
+                    activity.label, activity, ivuser,
+                    120, new PictureLoadedCallback(this, marker));
+
+            // If the phone is null, this shows the text "null".
+            tv.setText("" + ((FriendDetails) activity.nearbyUsers.get(pos)).getPhone());
+
+            return v;
+
+        }
+
+        return null;
+    }
+
+    @Override
+    public View b(com.google.android.gms.maps.model.d marker) {
+        // Always null.
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.tortelor.trackfriends;
+
+/**
+ * Runs the same marker check-then-call sequence as GeocodeResponseHandler, d() before c().
+ */
+class PendingUpdateRunner implements Runnable {
+
+    final PictureLoadedCallback updater;
+
+    PendingUpdateRunner(PictureLoadedCallback updater) {
+        this.updater = updater;
+    }
+
+    @Override
+    public void run() {
+        if(updater.marker.e()) {
+            updater.marker.d();
+            updater.marker.c();
+        }
+    }
+}

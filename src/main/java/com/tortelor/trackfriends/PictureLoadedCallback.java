@@ -1,0 +1,22 @@
+package com.tortelor.trackfriends;
+
+import com.tortelor.imageloader.ImageLoadCallback;
+
+/**
+ * Moves the update for marker onto the UI thread once the picture has loaded.
+ */
+class PictureLoadedCallback implements ImageLoadCallback {
+    final MarkerInfoAdapter parent;
+    final com.google.android.gms.maps.model.d marker;
+
+    PictureLoadedCallback(MarkerInfoAdapter parent, com.google.android.gms.maps.model.d marker) {
+        this.parent=parent;
+        this.marker=marker;
+    }
+
+    @Override
+    public void onImageLoaded() {
+
+        parent.activity.runOnUiThread(new PendingUpdateRunner(this));
+    }
+}
