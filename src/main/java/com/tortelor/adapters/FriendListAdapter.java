@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tortelor.trackfriends.R;
-import com.tortelor.images.PictureLoader;
+import com.tortelor.images.ImageLoader;
 import com.tortelor.model.FriendDetails;
 import com.tortelor.util.ProfilePictureView;
 
@@ -24,14 +24,14 @@ public class FriendListAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<FriendDetails> friends;
 	private String photoUrl;
-	private PictureLoader pictureLoader;
+	private ImageLoader pictureLoader;
 	int avatarSize;
 	
 	public FriendListAdapter(Activity activity, Context context, ArrayList<FriendDetails> friends){
 		this.activity = activity;
 		this.context = context;
 		this.friends = friends;
-		this.pictureLoader = new PictureLoader(context, R.drawable.user);
+		this.pictureLoader = new ImageLoader(context, R.drawable.user);
 		// 90dp converted to pixels; for example, density 2.0 gives 180 px and density 1.5 gives
 		// 135 px.
 		avatarSize = (int)(90.0F * activity.getResources().getDisplayMetrics().density);

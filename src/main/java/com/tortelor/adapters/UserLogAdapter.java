@@ -33,7 +33,7 @@ public class UserLogAdapter extends BaseAdapter {
 	 * Keeps the given list by reference and redraws, so later changes to that list show after the
 	 * next notify.
 	 */
-	public void setDevices(ArrayList<FriendSummary> devices){
+	public void setLogs(ArrayList<FriendSummary> devices){
 		this.devices = devices;
 		notifyDataSetChanged();
 	}

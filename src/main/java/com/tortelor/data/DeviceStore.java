@@ -184,8 +184,8 @@ public class DeviceStore {
 			 TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			 JSONObject body = new JSONObject();
 			 	body.put("mode", "addUser");
-				body.put("uid", "" + DeviceIdUtils.getUserId(context));
-				body.put("name", DeviceIdUtils.getUserId(context));
+				body.put("uid", "" + DeviceIdUtils.getDeviceId(context));
+				body.put("name", DeviceIdUtils.getDeviceId(context));
 				// getDeviceId needs the phone-state permission; without it the exception is
 				// swallowed and nothing is sent.
 				body.put("deviceId", telephonyManager.getDeviceId());

@@ -252,7 +252,7 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 		// Index 1 matches the fetchAroundMe(1) call in onCreate, so the first list loaded agrees
 		// with the shown filter.
 		filterSpinner.setSelection(1);
-		filterSpinner.setOnItemSelectedListener(new AroundMeFilterListener(this));
+		filterSpinner.setOnItemSelectedListener(new AroundMeItemSelectedListener(this));
 
 		LinearLayout ll = new LinearLayout(this);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
@@ -285,7 +285,7 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 							.position(new LatLng(Double.parseDouble(nearbyUsers.get(i).getLatitude()), Double
 									.parseDouble(nearbyUsers.get(i).getLongitude())))
 							.a("" + i));
-					map.a(new AroundMeMapListener(this));
+					map.a(new MarkerInfoAdapter(this));
 					setMarkerListener();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -306,14 +306,14 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 	}
 
 	void setMarkerListener() {
-		map.a(new AroundMeMarkerListener(this));
+		map.a(new MarkerClickListener(this));
 	}
 
 	// ===================================================================
 	// IO
 	// ===================================================================
 
-	private void fetchAroundMe(int filter) {
+	void fetchAroundMe(int filter) {
 		try {
 			map.b();
 			// Spinner and progress bar are left in this state here. Nothing in this method
@@ -341,7 +341,7 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 
 			// The filter is passed to the callback so the result can be matched to the request
 			// that produced it.
-			new JsonRequestTask(json, new AroundMeListCallback(this, filter)).execute();
+			new JsonRequestTask(json, new NearbyResponseHandler(this, filter)).execute();
 			try {
 				currentLocation = new UserStore().getSavedLocation(this);
 

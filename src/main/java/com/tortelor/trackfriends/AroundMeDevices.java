@@ -229,14 +229,14 @@ public class AroundMeDevices extends u implements GoogleApiClient.ConnectionCall
 				try {
 					// The local nickname from DeviceStore replaces whatever the server sent,
 					// before the marker is added.
-					devices.get(i).setNickName(friendRepository.getDeviceNickName(this, devices.get(i).getUid()));
+					devices.get(i).setNickName(friendRepository.getDeviceNickName(this, devices.get(i).getName()));
 					// An unparseable coordinate string skips that device only. Listeners are set
 					// only if at least one marker was added.
 					map.addMarker(new MarkerOptions()
 							.position(new LatLng(Double.parseDouble(devices.get(i).getLatitude()), Double
 									.parseDouble(devices.get(i).getLongitude())))
 							.a("" + i));
-					map.a(new AroundMeDevicesMapListener(this));
+					map.a(new DevicesInfoWindowAdapter(this));
 					setupAnalytics();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -264,7 +264,7 @@ public class AroundMeDevices extends u implements GoogleApiClient.ConnectionCall
 	void setupAnalytics() {
 		analyticsTracker=com.a.a.a.a_2.b;
 		analyticsSession =com.a.a.a_2.a().b().a().c().d();
-		map.a(new AroundMeDevicesMarkerListener(this));
+		map.a(new DeviceMarkerClickListener(this));
 	}
 
 	// ===================================================================
@@ -292,7 +292,7 @@ public class AroundMeDevices extends u implements GoogleApiClient.ConnectionCall
 			json.put("filter", "1");
 			json.put("friendList", deviceList + "");
 
-			new JsonRequestTask(json, new AroundMeDevicesListCallback(this)).execute();
+			new JsonRequestTask(json, new DevicesResponseHandler(this)).execute();
 
 			try {
 				currentLocation = new UserStore().getSavedLocation(this);

@@ -31,14 +31,14 @@ class AroundMeDevicesLocationListener implements com.google.android.gms.location
                     ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // The Location argument is not used. currentLocation comes from this call and may
                 // be null.
-                activity.currentLocation = com.google.android.gms.location.i.b.a(activity.apiClient);
+                activity.currentLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(activity.apiClient);
                 UserStore userData = new UserStore();
                 LocationLogStore logDb = new LocationLogStore();
                 userData.saveLocation(activity.getApplicationContext(), activity.currentLocation);
                 // Only non-null fixes are queued, with coordinates as strings and a formatted
                 // time.
                 if (activity.currentLocation != null) {
-                    logDb.saveUploadLocation(activity.getApplicationContext(), activity.currentLocation.getLatitude() + "", activity.currentLocation.getLongitude() + "", "" + DateFormatter.format(DateFormatter.fromTimestamp(activity.currentLocation.getTime())));
+                    logDb.saveUploadLocation(activity.getApplicationContext(), activity.currentLocation.getLatitude() + "", activity.currentLocation.getLongitude() + "", "" + DateFormatter.format(DateFormatter.fromMillis(activity.currentLocation.getTime())));
                 }
                 // This has a separate catch so that the sync below still runs if this block fails.
                 try {

@@ -18,7 +18,7 @@ class AroundMeItemSelectedListener implements AdapterView.OnItemSelectedListener
 	public void onItemSelected(AdapterView<?> hour, View view, int position,
 			long id) {
 
-		AroundMe.access$3200(this.aroundMe, position);
+		this.aroundMe.fetchAroundMe(position);
 
 	}
 

@@ -32,7 +32,7 @@ class AroundMeLocationListener implements com.google.android.gms.location.Locati
                     ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // The Location argument is not used. currentLocation comes from this call and may
                 // be null.
-                activity.currentLocation = com.google.android.gms.location.i.b.a(activity.apiClient);
+                activity.currentLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(activity.apiClient);
                 UserStore userData = new UserStore();
                 LocationLogStore logDb = new LocationLogStore();
                 // Runs even when currentLocation is null. The upload queue below only gets
@@ -41,7 +41,7 @@ class AroundMeLocationListener implements com.google.android.gms.location.Locati
                 if (activity.currentLocation != null) {
                     // Latitude and longitude are queued as strings, with the fix time formatted
                     // through DateFormatter.
-                    logDb.saveUploadLocation(activity.getApplicationContext(), activity.currentLocation.getLatitude() + "", activity.currentLocation.getLongitude() + "", "" + DateFormatter.format(DateFormatter.fromTimestamp(activity.currentLocation.getTime())));
+                    logDb.saveUploadLocation(activity.getApplicationContext(), activity.currentLocation.getLatitude() + "", activity.currentLocation.getLongitude() + "", "" + DateFormatter.format(DateFormatter.fromMillis(activity.currentLocation.getTime())));
                 }
                 // This has its own catch so that a failure here still lets the sync below run.
                 try {

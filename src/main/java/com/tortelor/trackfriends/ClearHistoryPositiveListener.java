@@ -17,7 +17,7 @@ class ClearHistoryPositiveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.map.logDb.deleteOtherLogs(parent.map.getApplicationContext(), parent.map.user.getId(), ((FriendSummary) parent.map.locationLogs.get(0)).getStatus());
+        parent.map.logDb.deleteOtherLogs(parent.map.getApplicationContext(), parent.map.user.getName(), ((FriendSummary) parent.map.locationLogs.get(0)).getStatus());
         parent.map.onBackPressed();
     }
 }

@@ -25,7 +25,7 @@ class DeviceActionModeCallback implements ActionMode.Callback {
             case R.id.action_remove:
                 // Removes the device chosen by the long press, reloads the list, then ends the
                 // mode.
-                device.deviceDb.removeDevice(device, device.selectedDevice);
+                device.deviceDb.deleteDevice(device, device.selectedDevice);
                 device.populateDeviceList();
                 mode.finish();
                 return true;

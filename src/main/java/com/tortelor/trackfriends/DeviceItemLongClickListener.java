@@ -26,7 +26,7 @@ class DeviceItemLongClickListener implements AdapterView.OnItemLongClickListener
         } else {
             // The selected id is taken from deviceRecords. DeviceActionModeCallback removes that
             // id.
-            device.selectedDevice = ((Device) device.deviceRecords.get(position)).getId();
+            device.selectedDevice = ((Device) device.deviceRecords.get(position)).getDeviceId();
             device.actionMode = device.startSupportActionMode(device.actionModeCallback);
             view.setSelected(true);
             // DeviceActionModeCallback resets every row's background when the mode ends.

@@ -16,7 +16,7 @@ class DeviceMarkerClickListener implements com.google.android.gms.maps.j {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.d marker) {
+    public void a(com.google.android.gms.maps.model.Marker marker) {
         // Every other marker title must be an integer index into devices. Otherwise parseInt
         // throws.
         if (!marker.b().equalsIgnoreCase("My Location")) {

@@ -26,13 +26,13 @@ class DeviceNameDialogListener implements DialogInterface.OnClickListener {
         // value.
         if (input.getText().toString().trim()
                 .equals("")) {
-            device.deviceDb.addDevice(device,
+            device.deviceDb.insertDevice(device,
                     new Device(name,
                             name));
         } else {
 
             device.deviceDb
-                    .addDevice(device,
+                    .insertDevice(device,
                             new Device(
                                     name,
                                     input.getText()

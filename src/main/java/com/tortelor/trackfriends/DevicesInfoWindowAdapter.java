@@ -18,7 +18,7 @@ class DevicesInfoWindowAdapter implements com.google.android.gms.maps.i {
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.d marker) {
+    public View a(com.google.android.gms.maps.model.Marker marker) {
         // The "My Location" marker, matched case-insensitively, gets a null view.
         View view = null;
         if (!marker.b().equalsIgnoreCase("My Location")) {
@@ -37,7 +37,7 @@ class DevicesInfoWindowAdapter implements com.google.android.gms.maps.i {
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.d marker) {
+    public View b(com.google.android.gms.maps.model.Marker marker) {
         return null;
     }
 }

@@ -64,10 +64,10 @@ public class FriendMap extends android.support.v7.a.u {
 	 * Each log row stores its latitude in getPhone, its longitude in getEmail and its time in
 	 * getStatus.
 	 */
-	ArrayList<FriendSummary> locations;
-	LocationLogStore db;
-	Button history;
-	String selectedId;
+	ArrayList<FriendSummary> locationLogs;
+	LocationLogStore logDb;
+	Button historyButton;
+	String selectedMarkerId;
 
 	LayoutInflater inflater;
 
@@ -93,7 +93,7 @@ public class FriendMap extends android.support.v7.a.u {
 			JSONObject params = new JSONObject();
 			params.put("mode", "getLocationLogList");
 			params.put("uid", user.getName());
-			params.put("dateTime", db.getLastLogTime(this, user.getName()));
+			params.put("dateTime", logDb.getLastLogTime(this, user.getName()));
 
 			JsonRequestTask locationTask = new JsonRequestTask(params,
 					new HistoryLoadHandler(this));
@@ -111,18 +111,18 @@ public class FriendMap extends android.support.v7.a.u {
 	public void selectLocation(int position) {
 
 		try {
-			selectedId = null;
+			selectedMarkerId = null;
 			if (marker.e())
 				marker.d();
 
-			marker.setPosition(new LatLng(Double.parseDouble(locations.get(position)
-					.getPhone()), Double.parseDouble(locations.get(position)
+			marker.setPosition(new LatLng(Double.parseDouble(locationLogs.get(position)
+					.getPhone()), Double.parseDouble(locationLogs.get(position)
 					.getEmail())));
 
 			// Zoom 15 with no tilt or bearing, the same view that showFirstLocation opens with.
 			cameraPosition = new CameraPosition(new LatLng(Double
-					.parseDouble(locations.get(position).getPhone()),
-					Double.parseDouble(locations.get(position).getEmail())),
+					.parseDouble(locationLogs.get(position).getPhone()),
+					Double.parseDouble(locationLogs.get(position).getEmail())),
 					15f, 0, 0);
 			map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		} catch (Exception ex) {
@@ -133,9 +133,9 @@ public class FriendMap extends android.support.v7.a.u {
 			distanceLayout.setVisibility(LinearLayout.VISIBLE);
 			// This shadows the marker field; it is only a Location used to measure the distance.
 			Location marker = new Location("");
-			marker.setLatitude(Double.parseDouble(locations.get(position)
+			marker.setLatitude(Double.parseDouble(locationLogs.get(position)
 					.getPhone()));
-			marker.setLongitude(Double.parseDouble(locations.get(position)
+			marker.setLongitude(Double.parseDouble(locationLogs.get(position)
 					.getEmail()));
 			float distance = currentLocation.distanceTo(marker);
 			// Rounds to two decimals, and Locale.US keeps a dot separator so parseFloat accepts
@@ -143,7 +143,7 @@ public class FriendMap extends android.support.v7.a.u {
 			float distanceInKm = Float
 					.parseFloat(String.format(Locale.US, "%.2f", (distance / 1000)));
 
-			distanceText.setText(DateFormatter.formatDate(locations
+			distanceText.setText(DateFormatter.formatForDisplay(locationLogs
 					.get(position).getStatus()) + " - " + distanceInKm
 					+ " km " + "away");
 			// The cast truncates, so 1.53 km becomes 1 and anything under 1 km becomes 0, which
@@ -156,10 +156,10 @@ public class FriendMap extends android.support.v7.a.u {
 
 		try {
 			// History is offered only with more than one entry; a null list hides the button.
-			if (locations != null && locations.size() > 1) {
-				history.setVisibility(Button.VISIBLE);
+			if (locationLogs != null && locationLogs.size() > 1) {
+				historyButton.setVisibility(Button.VISIBLE);
 			} else
-				history.setVisibility(Button.GONE);
+				historyButton.setVisibility(Button.GONE);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -208,10 +208,10 @@ public class FriendMap extends android.support.v7.a.u {
 	 */
 	void showFirstLocation() {
 		MarkerOptions markerOptions = new MarkerOptions();
-		if (locations.size() > 0) {
+		if (locationLogs.size() > 0) {
 			try {
-				LatLng markerLocation = new LatLng(Double.parseDouble(locations
-						.get(0).getPhone()), Double.parseDouble(locations
+				LatLng markerLocation = new LatLng(Double.parseDouble(locationLogs
+						.get(0).getPhone()), Double.parseDouble(locationLogs
 						.get(0).getEmail()));
 
 				markerOptions.position(markerLocation);
@@ -263,8 +263,8 @@ public class FriendMap extends android.support.v7.a.u {
 		distanceText = (TextView)findViewById(R.id.tvKm);
 		distanceLayout.setVisibility(LinearLayout.GONE);
 		
-		history = (Button)findViewById(R.id.btnHistory);
-		history.setText("Location History");
+		historyButton = (Button)findViewById(R.id.btnHistory);
+		historyButton.setText("Location History");
 		
 		drawer=(SlidingDrawer)findViewById(R.id.slidingDrawer1);
 
@@ -313,12 +313,12 @@ public class FriendMap extends android.support.v7.a.u {
 
 		ListView listView = (ListView) findViewById(R.id.listView1);
 
-		db = new LocationLogStore();
+		logDb = new LocationLogStore();
 		// The map and list start from locally stored entries; the network refresh starts later in
 		// loadLocationLog.
-		locations = db.getLogs(this, user.getName());
+		locationLogs = logDb.getLogs(this, user.getName());
 
-		logAdapter = new UserLogAdapter(this, locations);
+		logAdapter = new UserLogAdapter(this, locationLogs);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View clearView = inflater.inflate(R.layout.style_user_log_clear, null, false);
 		clearView.setOnClickListener(new ClearHistoryClickListener(this));
@@ -326,7 +326,7 @@ public class FriendMap extends android.support.v7.a.u {
 		listView.addFooterView(clearView);
 		listView.setAdapter(logAdapter);
 
-		// Needs locations, the map and the adapter to be set up first.
+		// Needs locationLogs, the map and the adapter to be set up first.
 		showFirstLocation();
 
 		listView.setOnItemClickListener(new HistoryItemClickListener(this));

@@ -17,7 +17,7 @@ class FriendMapInfoWindowAdapter implements com.google.android.gms.maps.i {
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.d marker) {
+    public View a(com.google.android.gms.maps.model.Marker marker) {
         View view = map.inflater.inflate(R.layout.style_address_info, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         // "Loading..." stays visible until the geocode reply fills selectedMarkerId.
@@ -33,7 +33,7 @@ class FriendMapInfoWindowAdapter implements com.google.android.gms.maps.i {
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.d marker) {
+    public View b(com.google.android.gms.maps.model.Marker marker) {
         return null;
     }
 }

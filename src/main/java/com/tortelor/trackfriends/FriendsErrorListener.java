@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Errors are only logged. Nothing on this path hides the progress bar.
  */
-class FriendsErrorListener implements com.b.a.u {
+class FriendsErrorListener implements com.android.volley.Response.ErrorListener {
     final FriendsFragment fragment;
 
     FriendsErrorListener(FriendsFragment fragment) {
@@ -13,7 +13,7 @@ class FriendsErrorListener implements com.b.a.u {
     }
 
     @Override
-    public void a(com.b.a.aa error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Log.e("response", ">" + error);
     }
 }

@@ -130,8 +130,8 @@ public class FriendsFragment extends Fragment {
             } else {
                 // Online, up to 5000 friends are requested with the active session token.
                 // FriendsResponseListener or FriendsErrorListener receives the reply.
-                com.b.a.a.p.a(getContext())
-                        .a(new com.b.a.a.o(
+                com.android.volley.toolbox.Volley.newRequestQueue(getContext())
+                        .add(new com.android.volley.toolbox.StringRequest(
                                 0,
                                 "https://graph.facebook.com/v2.2/me/friends?limit=5000&access_token="
                                         + Session.getActiveSession()

@@ -3,7 +3,7 @@ package com.tortelor.trackfriends;
 /**
  * Parsing and saving run on a new thread.
  */
-class FriendsResponseListener implements com.b.a.v<String> {
+class FriendsResponseListener implements com.android.volley.Response.Listener<String> {
     final FriendsFragment fragment;
 
     FriendsResponseListener(FriendsFragment fragment) {
@@ -11,7 +11,7 @@ class FriendsResponseListener implements com.b.a.v<String> {
     }
 
     @Override
-    public void a(final String json) {
+    public void onResponse(final String json) {
         new Thread(new FriendsParseTask(this, json)).start();
     }
 }

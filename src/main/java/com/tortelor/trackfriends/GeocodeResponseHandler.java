@@ -11,9 +11,9 @@ import com.tortelor.network.JsonCallback;
 class GeocodeResponseHandler implements JsonCallback {
 
     final FriendMapInfoWindowAdapter adapter;
-    final com.google.android.gms.maps.model.d marker;
+    final com.google.android.gms.maps.model.Marker marker;
 
-    GeocodeResponseHandler(FriendMapInfoWindowAdapter adapter, com.google.android.gms.maps.model.d marker) {
+    GeocodeResponseHandler(FriendMapInfoWindowAdapter adapter, com.google.android.gms.maps.model.Marker marker) {
         this.adapter = adapter;
         this.marker = marker;
     }

@@ -25,7 +25,7 @@ class HistoryLoadHandler implements JsonCallback {
         // A null response skips everything except hiding the progress bar.
         if (json != null) {
             map.logDb.saveLogs(map, json);
-            ArrayList<FriendSummary> tLog = map.logDb.getLogs(map, map.user.getId());
+            ArrayList<FriendSummary> tLog = map.logDb.getLogs(map, map.user.getName());
 
             // This is read before locationLogs is replaced. locationLogs must be non-null.
             boolean firstLoad = map.locationLogs.size() == 0;

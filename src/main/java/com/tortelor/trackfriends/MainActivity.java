@@ -155,7 +155,7 @@ public class MainActivity extends android.support.v7.a.u implements GoogleApiCli
 								Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 			// The location switch and a fine or coarse permission are checked again, since either
 			// may have changed after connecting started.
-			LocationServices.b.requestLocationUpdates(
+			LocationServices.FusedLocationApi.requestLocationUpdates(
 					apiClient, this.locationRequest,
 					new MainLocationListener(this));
 		}
@@ -189,7 +189,7 @@ public class MainActivity extends android.support.v7.a.u implements GoogleApiCli
 			apiClient = new GoogleApiClient.Builder(this)
 					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
 					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-					.addApi(LocationServices.a).b();
+					.addApi(LocationServices.API).b();
 
 		} catch(Exception ex)
 		{
@@ -243,7 +243,7 @@ public class MainActivity extends android.support.v7.a.u implements GoogleApiCli
                 ex.printStackTrace();
                 if(progressDialog!=null)
                 progressDialog.dismiss();
-                AlertHelper.showAlert(this, "Connection problem , please try again.");
+                AlertHelper.showMessage(this, "Connection problem , please try again.");
         }
         
         }

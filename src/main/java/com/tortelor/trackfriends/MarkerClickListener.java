@@ -19,7 +19,7 @@ class MarkerClickListener implements com.google.android.gms.maps.j {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.d marker) {
+    public void a(com.google.android.gms.maps.model.Marker marker) {
         try {
             // The string from b() is either "My Location", compared case-insensitively, or a
             // decimal index into nearbyUsers. Any other value throws and is caught below.

@@ -17,7 +17,7 @@ class MarkerInfoAdapter implements com.google.android.gms.maps.i {
     }
 
     @Override
-    public View a(final com.google.android.gms.maps.model.d marker) {
+    public View a(final com.google.android.gms.maps.model.Marker marker) {
         // Returns null for "My Location". Other markers must carry a decimal index into
         // nearbyUsers.
         if (!marker.b().equalsIgnoreCase("My Location")) {
@@ -55,7 +55,7 @@ class MarkerInfoAdapter implements com.google.android.gms.maps.i {
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.d marker) {
+    public View b(com.google.android.gms.maps.model.Marker marker) {
         // Always null.
         return null;
     }

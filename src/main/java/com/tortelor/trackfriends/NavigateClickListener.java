@@ -17,12 +17,12 @@ class NavigateClickListener implements com.google.android.gms.maps.j {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.d marker) {
+    public void a(com.google.android.gms.maps.model.Marker marker) {
         try {
             // selectedMarkerId is used as the destination. If it is null, the query reads "null".
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + map.selectedMarkerId));
             // The notice appears before launch, so it shows even if no app handles the intent.
-            AlertHelper.show(map, "Opening Navigation app...");
+            AlertHelper.showMessage(map, "Opening Navigation app...");
             map.startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();

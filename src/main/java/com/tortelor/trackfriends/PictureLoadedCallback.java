@@ -7,9 +7,9 @@ import com.tortelor.imageloader.ImageLoadCallback;
  */
 class PictureLoadedCallback implements ImageLoadCallback {
     final MarkerInfoAdapter parent;
-    final com.google.android.gms.maps.model.d marker;
+    final com.google.android.gms.maps.model.Marker marker;
 
-    PictureLoadedCallback(MarkerInfoAdapter parent, com.google.android.gms.maps.model.d marker) {
+    PictureLoadedCallback(MarkerInfoAdapter parent, com.google.android.gms.maps.model.Marker marker) {
         this.parent=parent;
         this.marker=marker;
     }

@@ -54,14 +54,14 @@ public class TrackDevice extends android.support.v7.a.u implements GoogleApiClie
        ArrayList<FriendDetails> devices;
        private DeviceListAdapter deviceAdapter;
        private PlusOneButton plusOneButton;
-       android.support.v7.view.b actionMode;
+       android.support.v7.view.ActionMode actionMode;
        String selectedDevice;
 
        GoogleApiClient apiClient;
        LocationRequest locationRequest;
        Location lastLocation;
 
-       android.support.v7.view.c actionModeCallback = new DeviceActionModeCallback(this);
+       android.support.v7.view.ActionMode.Callback actionModeCallback = new DeviceActionModeCallback(this);
 
        @Override
        public void onConnectionSuspended(int i)
@@ -90,7 +90,7 @@ public class TrackDevice extends android.support.v7.a.u implements GoogleApiClie
  								Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
  			// The location switch and a fine or coarse permission are checked again, since either
  			// may have changed.
- 			LocationServices.b.requestLocationUpdates(
+ 			LocationServices.FusedLocationApi.requestLocationUpdates(
  					apiClient, this.locationRequest, new DeviceLocationListener(this));
  		}
        }
@@ -159,7 +159,7 @@ public class TrackDevice extends android.support.v7.a.u implements GoogleApiClie
                         apiClient = new GoogleApiClient.Builder(this)
                                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                                        .addApi(LocationServices.a).b();
+                                        .addApi(LocationServices.API).b();
                 }
                 catch(Exception ex)
                 {
@@ -241,7 +241,7 @@ public class TrackDevice extends android.support.v7.a.u implements GoogleApiClie
             {
                 // Only the id and name are copied; the other three fields stay null.
                 devices.add(new FriendDetails(deviceRecords.get(i).getDeviceId(), deviceRecords
-                        .get(i).getDeviceName(), null, null, null));
+                        .get(i).getNickName(), null, null, null));
             }
 
 

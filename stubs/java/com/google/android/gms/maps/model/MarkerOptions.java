@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Maps (a renderer not had here): what a new marker looks like.
+ */
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+
+	LatLng position;
+	String title;
+	BitmapDescriptor icon = new BitmapDescriptor(0);
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	/** Sets the title. */
+	public MarkerOptions a(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+}
