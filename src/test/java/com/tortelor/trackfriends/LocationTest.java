@@ -1,0 +1,58 @@
+package com.tortelor.trackfriends;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.tortelor.data.LocationLogStore;
+import com.tortelor.data.UserStore;
+import com.tortelor.util.DeviceIdUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LocationTest extends AppTest {
+
+	private Location fix;
+
+	@Before
+	public void gps() {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(48.5);
+		fix.setLongitude(11.5);
+		fix.setTime(1700000000000L);
+	}
+
+	@Test
+	public void fixIsSavedQueuedAndUploadedUnderDeviceId() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+
+		waitFor("the upload", () -> server.fixes.size() == 1);
+		assertEquals(DeviceIdUtils.getDeviceId(app), server.fixes.get(0).getString("uid"));
+		assertEquals("48.5", server.fixes.get(0).getString("lat"));
+		assertEquals(48.5, new UserStore().getSavedLocation(app).getLatitude(), 1e-4);
+		waitFor("an empty queue", () -> new LocationLogStore().getUploadLocations(app).isEmpty());
+	}
+
+	@Test
+	public void alarmUploadsLastFixUnderDeviceAndUser() throws Exception {
+		signIn("1001");
+		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Robolectric.buildActivity(TrackDevice.class).setup();
+		AlarmManager alarms = app.getSystemService(AlarmManager.class);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+
+		waitFor("the uploads", () -> server.fixes.size() == 2);
+		assertEquals(DeviceIdUtils.getDeviceId(app), server.fixes.get(0).getString("uid"));
+		assertEquals("1001", server.fixes.get(1).getString("uid"));
+		waitFor("an empty queue", () -> new LocationLogStore().getUploadLocations(app).isEmpty());
+	}
+}
