@@ -1,7 +1,5 @@
 package com.tortelor.network;
 
-import android.os.AsyncTask;
-
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -10,14 +8,13 @@ import org.json.JSONObject;
  * Gets a JSON document from a URL in the background and hands it, or null on any failure, to the
  * callback.
  */
-public class StringRequestTask extends AsyncTask<Object, Object, JSONObject> {
+public class StringRequestTask extends JsonRequestTask {
 
 	private final String url;
-	private final JsonCallback callback;
 
 	public StringRequestTask(String url, JsonCallback callback) {
+		super(null, callback);
 		this.url = url;
-		this.callback = callback;
 	}
 
 	@Override
@@ -28,10 +25,5 @@ public class StringRequestTask extends AsyncTask<Object, Object, JSONObject> {
 			e.printStackTrace();
 			return null;
 		}
-	}
-
-	@Override
-	protected void onPostExecute(JSONObject result) {
-		callback.onResult(result);
 	}
 }

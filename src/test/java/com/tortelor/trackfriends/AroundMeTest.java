@@ -49,6 +49,15 @@ public class AroundMeTest extends AppTest {
 		new UserStore().saveLocation(app, own);
 	}
 
+	/** The GPS reports a fix. */
+	private void simulateFix() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(48.0);
+		fix.setLongitude(11.0);
+		fix.setTime(1700000000000L);
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+	}
+
 	private static ViewGroup mapPanel(android.app.Activity activity) {
 		return (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.map).getView();
 	}
@@ -103,11 +112,7 @@ public class AroundMeTest extends AppTest {
 		AroundMe activity = Robolectric.buildActivity(AroundMe.class).setup().get();
 		idle();
 		assertTrue(activity.progressDialog.isShowing());
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(48.0);
-		fix.setLongitude(11.0);
-		fix.setTime(1700000000000L);
-		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+		simulateFix();
 
 		waitFor("the fix on the server", () -> server.fixes.size() == 4);
 		assertEquals("1001", server.fixes.get(3).getString("uid"));
@@ -136,11 +141,7 @@ public class AroundMeTest extends AppTest {
 	public void devicesMapWithoutPositionUploadsFixUnderDeviceId() throws Exception {
 		Robolectric.buildActivity(AroundMeDevices.class).setup();
 		idle();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(48.0);
-		fix.setLongitude(11.0);
-		fix.setTime(1700000000000L);
-		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+		simulateFix();
 
 		waitFor("the fix on the server", () -> server.fixes.size() == 4);
 		assertEquals(DeviceIdUtils.getDeviceId(app), server.fixes.get(3).getString("uid"));
