@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.facebook.Session;
+import com.facebook.UiLifecycleHelper;
 import com.tortelor.gps.LocationSettings;
 import com.tortelor.network.ResponseConstants;
 
@@ -46,6 +47,7 @@ public abstract class AppTest {
 		server = startStandIn();
 		ResponseConstants.serverUrl = server.apiUrl();
 		System.clearProperty(Session.ACCOUNT_SETTING);
+		new UiLifecycleHelper(null, null).onResume(); // earlier tests' activities are no longer in front
 		if (Session.getActiveSession() != null)
 			Session.getActiveSession().closeAndClearTokenInformation();
 		LocationSettings.settingsOpened = false;

@@ -38,7 +38,8 @@ public class DevicesTest extends AppTest {
 	public void storedCar() {
 		new DeviceStore().createTable(app);
 		new DeviceStore().insertDevice(app, new Device("dev-a", "Car"));
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+				Manifest.permission.ACCESS_FINE_LOCATION);
 		activity = Robolectric.buildActivity(TrackDevice.class).setup().get();
 	}
 

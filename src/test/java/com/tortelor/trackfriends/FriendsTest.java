@@ -72,6 +72,7 @@ public class FriendsTest extends AppTest {
 	@Test
 	public void noFriendsOffersToTellFriends() throws Exception {
 		signIn("1004");
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION); // no permission screen first
 		MainActivity activity = start();
 		waitFor("the no friends dialog", () -> ShadowAlertDialog.getLatestDialog() != null
 				&& "No Friends Found!".equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle()));

@@ -57,6 +57,7 @@ public class LoginTest extends AppTest {
 	@Test
 	public void logoutClearsUserAndRestartsAtLogin() throws Exception {
 		signIn("1001");
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION); // no permission screen first
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
