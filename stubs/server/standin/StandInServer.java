@@ -22,7 +22,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -176,9 +175,9 @@ public class StandInServer implements HttpHandler {
 
 	/** The address is the coordinates spelt out in degrees and minutes. */
 	private JSONObject geocode(String latlng) throws JSONException {
-		List<String> parts = Arrays.asList(latlng.split(","));
-		double lat = Double.parseDouble(parts.get(0));
-		double lon = Double.parseDouble(parts.get(1));
+		String[] parts = latlng.split(",");
+		double lat = Double.parseDouble(parts[0]);
+		double lon = Double.parseDouble(parts[1]);
 		String address = degrees(lat, "N", "S") + " " + degrees(lon, "E", "W");
 		return new JSONObject().put("status", "OK")
 				.put("results", new JSONArray().put(new JSONObject().put("formatted_address", address)));
