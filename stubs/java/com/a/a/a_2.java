@@ -29,6 +29,17 @@ public class a_2 extends ShapeDrawable {
 		return new d();
 	}
 
+	/** No size of its own: the icon fills its view. */
+	@Override
+	public int getIntrinsicWidth() {
+		return -1;
+	}
+
+	@Override
+	public int getIntrinsicHeight() {
+		return -1;
+	}
+
 	@Override
 	public void draw(Canvas canvas) {
 		super.draw(canvas);

@@ -180,7 +180,7 @@ public class FriendMap extends android.support.v7.a.u {
 		int temp = 24;
 		if (distance < 1) {
 			temp= distance / 10;
-			interval = temp / 2;
+			interval = interval / 2;
 			temp=9;
 		}
 

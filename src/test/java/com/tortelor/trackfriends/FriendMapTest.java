@@ -31,8 +31,8 @@ public class FriendMapTest extends AppTest {
 	@Before
 	public void friendWithHistory() throws Exception {
 		Location own = new Location("");
-		own.setLatitude(50.0); // over 1 km away: the radar's 0 ms frames nearer would never let the looper idle
-		own.setLongitude(10.0);
+		own.setLatitude(52.00027); // 30 m from the local fix
+		own.setLongitude(13.0);
 		new UserStore().saveLocation(app, own);
 		new LocationLogStore().saveLogs(app, new JSONObject().put(ResponseConstants.responseKey,
 				new org.json.JSONArray().put(fix("52.0", "13.0", "2024-01-01 10:00:00"))));
@@ -64,15 +64,17 @@ public class FriendMapTest extends AppTest {
 		synchronized (server) { // holds the server's answer back
 			map = open("1002");
 			assertEquals(1, map.locationLogs.size());
+			String shown = ((TextView) map.findViewById(R.id.tvKm)).getText().toString();
+			assertTrue(shown, shown.matches("01 Jan 2024, \\d\\d:00 [AP]M - 0\\.03 km away"));
 		}
 		waitFor("the server's history", () -> map.locationLogs.size() == 2);
 		assertEquals(2, map.logAdapter.getCount());
 		assertEquals(View.GONE, map.progressBar.getVisibility());
 
 		ListView list = (ListView) map.findViewById(R.id.listView1);
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 0, 0);
 		String shown = ((TextView) map.findViewById(R.id.tvKm)).getText().toString();
-		assertTrue(shown, shown.matches("01 Jan 2024, \\d\\d:00 [AP]M - 30\\d\\.\\d+ km away"));
+		assertTrue(shown, shown.matches("02 Jan 2024, \\d\\d:00 [AP]M - 13\\.\\d+ km away"));
 
 		((SlidingDrawer) map.findViewById(R.id.slidingDrawer1)).open();
 		assertEquals("Hide Location History", map.historyButton.getText().toString());

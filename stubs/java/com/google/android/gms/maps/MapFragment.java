@@ -6,6 +6,7 @@ package com.google.android.gms.maps;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ public class MapFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		panel = new LinearLayout(getActivity());
 		panel.setOrientation(LinearLayout.VERTICAL);
+		panel.setGravity(Gravity.CENTER); // the camera centres on the markers
 		panel.setBackgroundColor(0xFFE3EDE0);
 		return panel;
 	}
