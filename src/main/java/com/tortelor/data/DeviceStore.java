@@ -104,6 +104,7 @@ public class DeviceStore {
 					 result.add(device);
 				 } while (cursor.moveToNext());
 			 }
+			 cursor.close();
 		 }
 		 catch ( Exception e)
 		 {
@@ -123,8 +124,10 @@ public class DeviceStore {
 			Cursor cursor = db.query("devices", null, "did=?", new String[]{did}, null, null, null);
 			 if(cursor.getCount() > 0)
 			 {
+				 cursor.close();
 				 return true;
 			 }
+			 cursor.close();
 	  	 }
 		 catch ( Exception e)
 		 {
@@ -150,6 +153,7 @@ public class DeviceStore {
 		       cursor.moveToFirst();
 		       result = cursor.getString(cursor.getColumnIndex("nickName"));
 			 }
+			 cursor.close();
 	  	 }
 		 catch ( Exception e)
 		 {

@@ -196,7 +196,8 @@ public class LocationLogStore {
 					 longitude = cursor.getString(cursor.getColumnIndex("lon"));
 					 dateTime = cursor.getString(cursor.getColumnIndex("dateTime"));
 					 
-					 FriendSummary data = new  FriendSummary(logId, latitude, longitude, dateTime,userId);
+					 // Log rows have no id of their own.
+					 FriendSummary data = new  FriendSummary(null, latitude, longitude, dateTime,userId);
 					 result.add(data);
 				 } while (cursor.moveToNext());
 			 }

@@ -44,9 +44,10 @@ public class UserStore {
 				 userId = cursor.getString(cursor.getColumnIndex("uid"));
 				 userName = cursor.getString(cursor.getColumnIndex("name"));
 				
-				 user = new FriendDetails(userId, userName, latitude, longitude, dateTime);
-				 cursor.close();				 
+				 // The users table holds no position, so none is given.
+				 user = new FriendDetails(userId, userName, null, null, null);
 			}
+			cursor.close();
 	  	 }
 		 catch ( Exception e)
 		 {
@@ -84,8 +85,8 @@ public class UserStore {
 					 
 					 users.add(user);
 				 } while (cursor.moveToNext());
-				 cursor.close();
 			 }
+			 cursor.close();
 			 
 			 
 	  	 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Posts every queued fix with "addLocation" under the device id, and under the signed-in user's
- * id when there is one, then removes it from the queue. A failed post is only logged.
+ * id when there is one, then removes it from the queue. A failed post is logged and stays queued.
  */
 public class LocationUploadTask extends AsyncTask<Object, Object, Object> {
 
@@ -37,6 +37,7 @@ public class LocationUploadTask extends AsyncTask<Object, Object, Object> {
 					post(userId, logs.get(i));
 			} catch (Exception e) {
 				e.printStackTrace();
+				continue;
 			}
 			logDb.deleteUploadLocation(context, logs.get(i).getStatus());
 		}

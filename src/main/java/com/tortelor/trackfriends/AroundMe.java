@@ -64,6 +64,8 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 	GoogleApiClient apiClient;
 	LocationRequest locationRequest;
 	Location currentLocation;
+	/** Set when onStop disconnects the client before its fix came. */
+	boolean reconnectOnResume;
 	ImageLoader userIcon;
 
 	ArrayList<FriendDetails> nearbyUsers;
@@ -168,6 +170,7 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 		// Resetting the shared static flag stops onResume from calling apiClient.e() again after
 		// this connection.
 		LocationSettings.settingsOpened = false;
+		reconnectOnResume = false;
 		if (LocationSettings.isLocationEnabled(this, this)) {
 			// The dialog is cancelable (the fifth argument), so AroundMeCancelListener runs if the
 			// user dismisses it before a fix arrives.
@@ -421,8 +424,13 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 		try {
 			// The null check covers a failed buildApiClient. Errors here are dropped so
 			// super.onStop always runs.
-			if (apiClient != null)
+			if (apiClient != null) {
+				reconnectOnResume = apiClient.isConnected();
 				apiClient.g();
+			}
+			// onConnected shows the dialog again when onResume reconnects.
+			if (reconnectOnResume)
+				progressDialog.dismiss();
 		} catch (Exception e) {
 		}
 		super.onStop();
@@ -433,7 +441,7 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 		super.onResume();
 		// settingsOpened is static on LocationSettings and shared with AroundMeDevices.
 		// onConnected clears it.
-		if (LocationSettings.settingsOpened) {
+		if (LocationSettings.settingsOpened || reconnectOnResume) {
 			apiClient.e();
 		}
 	}

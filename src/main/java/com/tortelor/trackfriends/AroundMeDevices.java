@@ -60,6 +60,8 @@ public class AroundMeDevices extends u implements GoogleApiClient.ConnectionCall
 	GoogleApiClient apiClient;
 	LocationRequest locationRequest;
 	Location currentLocation;
+	/** Set when onStop disconnects the client before its fix came. */
+	boolean reconnectOnResume;
 
 	ArrayList<FriendDetails> devices;
 
@@ -156,6 +158,7 @@ public class AroundMeDevices extends u implements GoogleApiClient.ConnectionCall
 	public void onConnected(Bundle connectionHint) {
 		// Clearing the shared static flag prevents another apiClient.e() from onResume.
 		LocationSettings.settingsOpened = false;
+		reconnectOnResume = false;
 		if (LocationSettings.isLocationEnabled(this, this)) {
 			// Cancelable dialog. AroundMeDevicesCancelListener handles dismissal before a fix
 			// arrives.
@@ -368,8 +371,13 @@ public class AroundMeDevices extends u implements GoogleApiClient.ConnectionCall
 	protected void onStop() {
 		try {
 			// apiClient is null if building failed. Errors are ignored so super.onStop still runs.
-			if (apiClient != null)
+			if (apiClient != null) {
+				reconnectOnResume = apiClient.isConnected();
 				apiClient.g();
+			}
+			// onConnected shows the dialog again when onResume reconnects.
+			if (reconnectOnResume)
+				progressDialog.dismiss();
 		} catch (Exception e) {
 		}
 		super.onStop();
@@ -379,7 +387,7 @@ public class AroundMeDevices extends u implements GoogleApiClient.ConnectionCall
 	public void onResume() {
 		super.onResume();
 		// Static flag shared with AroundMe. It is cleared in onConnected.
-		if (LocationSettings.settingsOpened) {
+		if (LocationSettings.settingsOpened || reconnectOnResume) {
 			apiClient.e();
 		}
 	}

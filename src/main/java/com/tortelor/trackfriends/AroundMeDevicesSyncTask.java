@@ -33,7 +33,8 @@ class AroundMeDevicesSyncTask extends AsyncTask<Object, Object, Object> {
             LocationLogStore logDb = new LocationLogStore();
             ArrayList<FriendSummary> logs = logDb.getUploadLocations(activity.getApplicationContext());
             for (int i = 0; i < logs.size(); i++) {
-                // Each post failure is only logged, so the loop goes on to the next entry.
+                // Each post failure is logged and its entry stays queued, so the loop goes on to the
+                // next entry.
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("mode", "addLocation");
@@ -45,6 +46,7 @@ class AroundMeDevicesSyncTask extends AsyncTask<Object, Object, Object> {
                     new JsonClient().post(obj);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
                 // getStatus doubles as the dateTime sent and as the key for removal.
                 logDb.deleteUploadLocation(activity.getApplicationContext(), logs.get(i).getStatus());

@@ -37,7 +37,8 @@ class AroundMeSyncTask extends AsyncTask<Object, Object, Object> {
             // getStatus.
             ArrayList<FriendSummary> logs = logDb.getUploadLocations(activity.getApplicationContext());
             for (int i = 0; i < logs.size(); i++) {
-                // A failed post is only logged, so one bad entry does not stop the rest.
+                // A failed post is logged and its entry stays queued for a later sync, so one bad
+                // entry does not stop the rest.
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("mode", "addLocation");
@@ -49,6 +50,7 @@ class AroundMeSyncTask extends AsyncTask<Object, Object, Object> {
                     new JsonClient().post(obj);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
                 // getStatus, the dateTime value, is also the key used to remove the entry.
                 logDb.deleteUploadLocation(activity.getApplicationContext(), logs.get(i).getStatus());

@@ -19,6 +19,9 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        // The share footer comes after the devices and opens nothing.
+        if (position >= device.devices.size())
+            return;
         Intent intent = new Intent(device, FriendMap.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // position indexes device.devices, so that list must follow the adapter's order. The

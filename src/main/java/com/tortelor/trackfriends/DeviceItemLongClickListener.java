@@ -19,9 +19,10 @@ class DeviceItemLongClickListener implements AdapterView.OnItemLongClickListener
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Start the contextual action bar unless one is already showing
-        if (device.actionMode != null) {
-            // false leaves the long press unhandled while an action mode is already active.
+        // Start the contextual action bar unless one is already showing or the share footer was
+        // pressed
+        if (device.actionMode != null || position >= device.deviceRecords.size()) {
+            // false leaves the long press unhandled.
             return false;
         } else {
             // The selected id is taken from deviceRecords. DeviceActionModeCallback removes that

@@ -19,6 +19,9 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        // The share footer comes after the friends and opens nothing.
+        if (position >= fragment.friends.size())
+            return;
         Intent intent = new Intent(fragment.getActivity(), FriendMap.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // position indexes fragment.friends. FriendsUpdateRunnable replaces that list and the

@@ -38,7 +38,9 @@ class FriendsParseTask implements Runnable {
         }
 
         // Also runs after a parse error, so the progress bar is always hidden and the sync is
-        // still attempted.
-        listener.fragment.getActivity().runOnUiThread(new FriendsRefreshRunnable(this));
+        // still attempted. Once the user has left the screen there is no activity to run it on.
+        android.app.Activity activity = listener.fragment.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new FriendsRefreshRunnable(this));
     }
 }

@@ -14,6 +14,9 @@ class FriendsRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
+        // The user may have left the screen since this was posted.
+        if (task.listener.fragment.getActivity() == null)
+            return;
         if (task.listener.fragment.friends == null || task.listener.fragment.friends.size() == 0) {
             task.listener.fragment.showNoFriendsDialog();
         }

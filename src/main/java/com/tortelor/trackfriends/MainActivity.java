@@ -47,6 +47,8 @@ public class MainActivity extends android.support.v7.a.u implements GoogleApiCli
        GoogleApiClient apiClient;
        LocationRequest locationRequest;
        Location lastLocation;
+       /** Set when onStop disconnects the client before its fix came. */
+       boolean reconnectOnResume;
 
       
 
@@ -145,6 +147,7 @@ public class MainActivity extends android.support.v7.a.u implements GoogleApiCli
 
 		// Cleared here so onResume does not connect again after this connection.
 		LocationSettings.settingsOpened=false;
+		reconnectOnResume=false;
 		
 		// Listen for location changes if the location feature is turned on
 		// and a location permission is granted
@@ -271,6 +274,20 @@ public class MainActivity extends android.support.v7.a.u implements GoogleApiCli
 		super.onActivityResult(requestCode, resultCode, paramIntent);
 		// Facebook login results return here, and the helper needs them to complete the session.
 		this.fbHelper.onActivityResult(requestCode, resultCode, paramIntent);
+		// The resolution screen fixed the connection problem, so connect again.
+		if (requestCode == 9000 && resultCode == RESULT_OK)
+			apiClient.e();
+	}
+
+	/**
+	 * The client may have connected while the question was open, with no permission yet, so the
+	 * updates start now.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (apiClient != null && apiClient.isConnected())
+			onConnected(null);
 	}
 
         @Override
@@ -433,8 +450,9 @@ public class MainActivity extends android.support.v7.a.u implements GoogleApiCli
                 // Restore the location updates if we just came back
                 // from a Location settings activity
                 try {
-                        // Reconnects only when returning from location settings.
-                        if (LocationSettings.settingsOpened) {
+                        // Reconnects when returning from location settings, or when onStop
+                        // disconnected the client before its fix came.
+                        if (LocationSettings.settingsOpened || reconnectOnResume) {
                                 apiClient.e();
                         }
                 } catch (Exception ex) {
@@ -453,8 +471,9 @@ public class MainActivity extends android.support.v7.a.u implements GoogleApiCli
 		protected void onStop()
 		{
 			// Disconnects while stopped; apiClient is null if building failed.
-			try{ if (this.apiClient != null)
-					this.apiClient.g();}catch(Exception ex){}
+			try{ if (this.apiClient != null) {
+					reconnectOnResume = this.apiClient.isConnected();
+					this.apiClient.g();}}catch(Exception ex){}
 			super.onStop();
 
 		}

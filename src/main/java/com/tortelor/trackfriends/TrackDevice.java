@@ -60,6 +60,8 @@ public class TrackDevice extends android.support.v7.a.u implements GoogleApiClie
        GoogleApiClient apiClient;
        LocationRequest locationRequest;
        Location lastLocation;
+       /** Set when onStop disconnects the client before its fix came. */
+       boolean reconnectOnResume;
 
        android.support.v7.view.ActionMode.Callback actionModeCallback = new DeviceActionModeCallback(this);
 
@@ -80,6 +82,7 @@ public class TrackDevice extends android.support.v7.a.u implements GoogleApiClie
 
     	   // Cleared so onResume does not connect again after this connection.
     	   LocationSettings.settingsOpened=false;
+    	   reconnectOnResume=false;
     	   
     	   // Listen for location changes if the location feature is turned on
     	   // and a location permission is granted
@@ -272,9 +275,24 @@ public class TrackDevice extends android.support.v7.a.u implements GoogleApiClie
             }
         }
 
+        /**
+         * The client may have connected while the location question was open, with no
+         * permission yet, so the updates start now. Request code 0 is shared with the camera.
+         */
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+        {
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                if (java.util.Arrays.asList(permissions).contains(Manifest.permission.ACCESS_FINE_LOCATION) && apiClient != null && apiClient.isConnected())
+                        onConnected(null);
+        }
+
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent intent)
         {
+            // The resolution screen fixed the connection problem, so connect again.
+            if (requestCode == 9000 && resultCode == RESULT_OK)
+                apiClient.e();
             // Only successful scans from addNewDeviceCall are handled; cancelled scans do nothing.
             if (requestCode == 123 && resultCode == RESULT_OK)
             {
@@ -434,9 +452,8 @@ public class TrackDevice extends android.support.v7.a.u implements GoogleApiClie
 		super.onResume();
 
 		// Update the location changes if we are coming back
-		// from Settings, otherwise don't do anything
-		if(LocationSettings.settingsOpened){
-			// Reconnects only when returning from location settings.
+		// from Settings, or onStop disconnected the client before its fix came
+		if(LocationSettings.settingsOpened || reconnectOnResume){
 			apiClient.e();
 		}
 
@@ -452,8 +469,10 @@ public class TrackDevice extends android.support.v7.a.u implements GoogleApiClie
 			try
 			{
 				// Disconnects while stopped; apiClient is null if building failed.
-				if (this.apiClient != null)
+				if (this.apiClient != null) {
+					reconnectOnResume = this.apiClient.isConnected();
 					this.apiClient.g();
+				}
 			} catch (Exception ex)
 			{
 			}

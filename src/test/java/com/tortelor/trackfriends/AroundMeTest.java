@@ -1,6 +1,7 @@
 package com.tortelor.trackfriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortelor.data.DeviceStore;
+import com.tortelor.data.LocationLogStore;
 import com.tortelor.data.UserStore;
 import com.tortelor.model.Device;
 import com.tortelor.model.FriendDetails;
+import com.tortelor.network.ResponseConstants;
 import com.tortelor.util.DeviceIdUtils;
 
 import org.json.JSONObject;
@@ -145,5 +148,25 @@ public class AroundMeTest extends AppTest {
 
 		waitFor("the fix on the server", () -> server.fixes.size() == 4);
 		assertEquals(DeviceIdUtils.getDeviceId(app), server.fixes.get(3).getString("uid"));
+	}
+
+	@Test
+	public void fixesThatFailToUploadStayQueued() throws Exception {
+		signIn("1001");
+		ResponseConstants.serverUrl = deadUrl();
+		Robolectric.buildActivity(AroundMe.class).setup();
+		idle();
+		simulateFix();
+		idle();
+		finishTasks();
+		assertFalse(new LocationLogStore().getUploadLocations(app).isEmpty());
+
+		new UserStore().saveLocation(app, new Location(""));
+		Robolectric.buildActivity(AroundMeDevices.class).setup();
+		idle();
+		simulateFix();
+		idle();
+		finishTasks();
+		assertFalse(new LocationLogStore().getUploadLocations(app).isEmpty());
 	}
 }

@@ -1,6 +1,7 @@
 package com.tortelor.trackfriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -108,6 +110,16 @@ public class DevicesTest extends AppTest {
 
 		assertTrue(names().isEmpty());
 		assertTrue(new DeviceStore().getDevices(app).isEmpty());
+		assertNull(activity.actionMode);
+	}
+
+	@Test
+	public void footerRowOpensAndSelectsNothing() {
+		ListView list = activity.deviceList;
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		list.performItemClick(footer, list.getCount() - 1, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, footer, list.getCount() - 1, 0));
 		assertNull(activity.actionMode);
 	}
 }

@@ -2,6 +2,7 @@ package com.tortelor.trackfriends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +113,22 @@ public class FriendsTest extends AppTest {
 		Thread.sleep(200);
 		idle();
 		assertFalse(server.users.containsKey("1001"));
+	}
+
+	@Test
+	public void footerTapAndLateReplyAfterLeavingAreHarmless() throws Exception {
+		signIn("1001");
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		MainActivity activity = start();
+		ListView list = (ListView) friends(activity).getView().findViewById(R.id.listView1);
+		list.performItemClick(list.getChildAt(0), list.getCount() - 1, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		FriendsFragment left = friends(activity);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+		idle();
+		FriendsParseTask late = new FriendsParseTask(new FriendsResponseListener(left), "{data:[]}");
+		late.run();
+		new FriendsRefreshRunnable(late).run(); // as when posted before the user left
 	}
 }

@@ -1,20 +1,30 @@
 package com.tortelor.trackfriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
 import com.tortelor.data.LocationLogStore;
 import com.tortelor.data.UserStore;
+import com.tortelor.network.ResponseConstants;
 import com.tortelor.util.DeviceIdUtils;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LocationTest extends AppTest {
 
@@ -54,5 +64,52 @@ public class LocationTest extends AppTest {
 		assertEquals(DeviceIdUtils.getDeviceId(app), server.fixes.get(0).getString("uid"));
 		assertEquals("1001", server.fixes.get(1).getString("uid"));
 		waitFor("an empty queue", () -> new LocationLogStore().getUploadLocations(app).isEmpty());
+	}
+
+	@Test
+	public void failedUploadStaysQueued() throws Exception {
+		ResponseConstants.serverUrl = deadUrl();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+		idle();
+		finishTasks();
+
+		assertEquals(1, new LocationLogStore().getUploadLocations(app).size());
+	}
+
+	@Test
+	public void screensLeftBeforeFixTakeItOnReturn() throws Exception {
+		signIn("1001");
+		for (Class<? extends Activity> screen : List.of(MainActivity.class, TrackDevice.class, AroundMe.class, AroundMeDevices.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			idle();
+			controller.pause().stop().restart().start().resume();
+			idle();
+			fix.setTime(fix.getTime() + 60000);
+			shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+			waitFor("the fix from " + screen.getSimpleName(), () -> new UserStore().getSavedLocation(app).getLatitude() != 0);
+			for (Dialog dialog : ShadowDialog.getShownDialogs())
+				assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+			new UserStore().saveLocation(app, new Location(""));
+			controller.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void permissionGrantedAfterConnectingStartsUpdates() throws Exception {
+		for (Class<? extends Activity> screen : List.of(MainActivity.class, TrackDevice.class)) {
+			shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			idle();
+			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+			activity.onRequestPermissionsResult(0, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+					new int[] {PackageManager.PERMISSION_GRANTED});
+			idle();
+			fix.setTime(fix.getTime() + 60000);
+			shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+			waitFor("the fix from " + screen.getSimpleName(), () -> new UserStore().getSavedLocation(app).getLatitude() != 0);
+			new UserStore().saveLocation(app, new Location(""));
+		}
 	}
 }

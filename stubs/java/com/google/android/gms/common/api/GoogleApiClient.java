@@ -59,6 +59,7 @@ public class GoogleApiClient {
 	private final Context context;
 	private final List<ConnectionCallbacks> callbacks;
 	private final List<LocationListener> locationListeners = new ArrayList<LocationListener>();
+	private boolean connected;
 
 	GoogleApiClient(Builder builder) {
 		this.context = builder.context;
@@ -79,6 +80,7 @@ public class GoogleApiClient {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				connected = true;
 				for (ConnectionCallbacks callback : callbacks)
 					callback.onConnected(null);
 			}
@@ -87,8 +89,14 @@ public class GoogleApiClient {
 
 	/** Disconnects, ending its location updates. */
 	public void g() {
+		connected = false;
 		for (LocationListener listener : locationListeners)
 			getLocationManager().removeUpdates(listener);
 		locationListeners.clear();
+	}
+
+	/** True from the callbacks' onConnected until g(). */
+	public boolean isConnected() {
+		return connected;
 	}
 }
