@@ -25,6 +25,8 @@ import com.tortelor.model.FriendDetails;
 import com.tortelor.network.ResponseConstants;
 import com.tortelor.util.DeviceIdUtils;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -154,19 +156,14 @@ public class AroundMeTest extends AppTest {
 	public void fixesThatFailToUploadStayQueued() throws Exception {
 		signIn("1001");
 		ResponseConstants.serverUrl = deadUrl();
-		Robolectric.buildActivity(AroundMe.class).setup();
-		idle();
-		simulateFix();
-		idle();
-		finishTasks();
-		assertFalse(new LocationLogStore().getUploadLocations(app).isEmpty());
-
-		new UserStore().saveLocation(app, new Location(""));
-		Robolectric.buildActivity(AroundMeDevices.class).setup();
-		idle();
-		simulateFix();
-		idle();
-		finishTasks();
-		assertFalse(new LocationLogStore().getUploadLocations(app).isEmpty());
+		for (Class<? extends android.app.Activity> screen : List.of(AroundMe.class, AroundMeDevices.class)) {
+			new UserStore().saveLocation(app, new Location("")); // no saved position, so the screen waits for a fix
+			Robolectric.buildActivity(screen).setup();
+			idle();
+			simulateFix();
+			idle();
+			finishTasks();
+			assertFalse(screen.getSimpleName(), new LocationLogStore().getUploadLocations(app).isEmpty());
+		}
 	}
 }

@@ -66,6 +66,14 @@ public class LocationTest extends AppTest {
 		waitFor("an empty queue", () -> new LocationLogStore().getUploadLocations(app).isEmpty());
 	}
 
+	/** The GPS reports a newer fix, the screen saves it, and the saved position is cleared again. */
+	private void takeFix(Class<? extends Activity> screen) throws Exception {
+		fix.setTime(fix.getTime() + 60000);
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+		waitFor("the fix from " + screen.getSimpleName(), () -> new UserStore().getSavedLocation(app).getLatitude() != 0);
+		new UserStore().saveLocation(app, new Location(""));
+	}
+
 	@Test
 	public void failedUploadStaysQueued() throws Exception {
 		ResponseConstants.serverUrl = deadUrl();
@@ -86,12 +94,9 @@ public class LocationTest extends AppTest {
 			idle();
 			controller.pause().stop().restart().start().resume();
 			idle();
-			fix.setTime(fix.getTime() + 60000);
-			shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-			waitFor("the fix from " + screen.getSimpleName(), () -> new UserStore().getSavedLocation(app).getLatitude() != 0);
+			takeFix(screen);
 			for (Dialog dialog : ShadowDialog.getShownDialogs())
 				assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
-			new UserStore().saveLocation(app, new Location(""));
 			controller.pause().stop().destroy();
 		}
 	}
@@ -106,10 +111,7 @@ public class LocationTest extends AppTest {
 			activity.onRequestPermissionsResult(0, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
 					new int[] {PackageManager.PERMISSION_GRANTED});
 			idle();
-			fix.setTime(fix.getTime() + 60000);
-			shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-			waitFor("the fix from " + screen.getSimpleName(), () -> new UserStore().getSavedLocation(app).getLatitude() != 0);
-			new UserStore().saveLocation(app, new Location(""));
+			takeFix(screen);
 		}
 	}
 }
