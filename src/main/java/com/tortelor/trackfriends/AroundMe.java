@@ -9,7 +9,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Map screen listing nearby users. It is also its own LocationSource, so the map's my-location
  * layer receives every fix passed to onLocationChanged.
  */
-public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
+public class AroundMe extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener, LocationListener,
 		GoogleMap.OnMyLocationButtonClickListener, LocationSource {
 
@@ -71,7 +71,7 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 	ArrayList<FriendDetails> nearbyUsers;
 
 	Spinner filterSpinner;
-	private android.support.v7.a.a_2 actionBar;
+	private android.support.v7.app.ActionBar actionBar;
 	ProgressBar progressBar;
 	String label;
 
@@ -90,7 +90,7 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 		userIcon = new ImageLoader(this, R.drawable.user);
 		// setupFilterSpinner reads the actionBar field, so this assignment must come before that
 		// call.
-		actionBar = a();
+		actionBar = getSupportActionBar();
 		setupFilterSpinner();
 		setContentView(R.layout.activity_map);
 		try {
@@ -104,8 +104,8 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 			e.printStackTrace();
 		}
 
-		a().a(true);
-		a().a("Around Me");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("Around Me");
 		friendRepository = new DeviceStore();
 
 		buildApiClient();
@@ -247,7 +247,7 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 		filters.add("Friends");
 		filters.add("Other");
 
-		a().b();
+		getSupportActionBar().show();
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, filters);
 
 		filterSpinner = new Spinner(this);
@@ -268,8 +268,8 @@ public class AroundMe extends u implements GoogleApiClient.ConnectionCallbacks,
 
 		// The spinner is placed at the end of the action bar through the actionBar field, which
 		// must already be set.
-		actionBar.a(ll, new android.support.v7.a.b(Gravity.END));
-		actionBar.b(true);
+		actionBar.setCustomView(ll, new android.support.v7.app.ActionBar.LayoutParams(Gravity.END));
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	/**

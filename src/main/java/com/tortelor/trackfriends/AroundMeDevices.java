@@ -9,7 +9,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Map screen showing the user's devices around the saved position. No filter choice is offered. It
  * is also its own LocationSource for the map's my-location layer.
  */
-public class AroundMeDevices extends u implements GoogleApiClient.ConnectionCallbacks,
+public class AroundMeDevices extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener, LocationListener,
 		GoogleMap.OnMyLocationButtonClickListener, LocationSource {
 
@@ -94,8 +94,8 @@ public class AroundMeDevices extends u implements GoogleApiClient.ConnectionCall
 			e.printStackTrace();
 		}
 
-		a().a(true);
-		a().a("Map View");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("Map View");
 		friendRepository = new DeviceStore();
 		buildApiClient();
 		createLocationRequest();

@@ -18,11 +18,11 @@ class ClearHistoryClickListener implements android.view.View.OnClickListener {
         // The dialog shows only when more than one entry exists. With zero or one entry, the tap
         // does nothing.
         if (map.locationLogs != null && map.locationLogs.size() > 1) {
-            new android.support.v7.a.t(map)
-                    .a("Clear Location History?")
-                    .b("Are you sure you want to clear all location history of " + map.user.getPhone() + " ?")
-                    .a(android.R.string.yes, new ClearHistoryPositiveListener(this))
-                    .b(android.R.string.no, new ClearHistoryNegativeListener(this)).c();
+            new android.support.v7.app.AlertDialog.Builder(map)
+                    .setTitle("Clear Location History?")
+                    .setMessage("Are you sure you want to clear all location history of " + map.user.getPhone() + " ?")
+                    .setPositiveButton(android.R.string.yes, new ClearHistoryPositiveListener(this))
+                    .setNegativeButton(android.R.string.no, new ClearHistoryNegativeListener(this)).show();
         }
     }
 }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 /**
  * Shows one friend's logged locations on a map and the distance from the last saved own location.
  */
-public class FriendMap extends android.support.v7.a.u {
+public class FriendMap extends android.support.v7.app.AppCompatActivity {
 
 	FriendDetails user;
 	UserLogAdapter logAdapter;
@@ -278,9 +278,9 @@ public class FriendMap extends android.support.v7.a.u {
 		imageWrapper.setGravity(Gravity.END);
 
 		// The radar image sits at the end of the action bar inside a wrapper view.
-		android.support.v7.a.b params = new android.support.v7.a.b(Gravity.END);
-		a().a(imageWrapper,params);
-		a().b(true);
+		android.support.v7.app.ActionBar.LayoutParams params = new android.support.v7.app.ActionBar.LayoutParams(Gravity.END);
+		getSupportActionBar().setCustomView(imageWrapper,params);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
 
 
 		// May be null, in which case selectLocation skips the distance line.
@@ -307,9 +307,9 @@ public class FriendMap extends android.support.v7.a.u {
 		// Requires a FriendDetails under "user"; without it the next uses of user throw.
 		user = ((FriendDetails) localIntent.getSerializableExtra("user"));
 
-		a().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Appending "" turns a null phone into the text null instead of throwing.
-		a().a(user.getPhone() + "");
+		getSupportActionBar().setTitle(user.getPhone() + "");
 
 		ListView listView = (ListView) findViewById(R.id.listView1);
 

@@ -41,11 +41,11 @@ class HistoryLoadHandler implements JsonCallback {
             // An empty history shows a dialog whose button leaves the screen.
             if(map.locationLogs.size() == 0){
                 try {
-                    new android.support.v7.a.t(map)
-                            .a("Track Friends")
-                            .b("No location history found, please check that still " + map.user.getPhone() + " has installed Track Friends!")
-                            .a("Okay", new HistoryEmptyOkListener(this))
-                            .c();
+                    new android.support.v7.app.AlertDialog.Builder(map)
+                            .setTitle("Track Friends")
+                            .setMessage("No location history found, please check that still " + map.user.getPhone() + " has installed Track Friends!")
+                            .setPositiveButton("Okay", new HistoryEmptyOkListener(this))
+                            .show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

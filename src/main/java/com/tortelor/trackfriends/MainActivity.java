@@ -37,7 +37,7 @@ import com.google.android.gms.location.LocationServices;
  * Entry screen that picks the login or friends fragment from the Facebook session. It also keeps
  * location updates running through a Google API client while visible.
  */
-public class MainActivity extends android.support.v7.a.u implements GoogleApiClient.ConnectionCallbacks,
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
 
 	ProgressDialog progressDialog;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Lists the devices stored locally, adds new ones by scanning a QR code, and keeps location
  * updates running while visible.
  */
-public class TrackDevice extends android.support.v7.a.u implements GoogleApiClient.ConnectionCallbacks,
+public class TrackDevice extends android.support.v7.app.AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
        ListView deviceList;
        LinearLayout layout;
@@ -373,8 +373,8 @@ public class TrackDevice extends android.support.v7.a.u implements GoogleApiClie
                 deviceDb.registerDevice(this);
 
 
-        	a().a(true);
-        	a().a("Track Devices");
+        	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        	getSupportActionBar().setTitle("Track Devices");
 
                 deviceList = (ListView) findViewById(R.id.listView1);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);

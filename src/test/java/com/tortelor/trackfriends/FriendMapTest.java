@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -85,7 +85,7 @@ public class FriendMapTest extends AppTest {
 		FriendMap map = open("1003");
 		waitFor("the notice", () -> ShadowAlertDialog.getLatestDialog() != null);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("Track Friends", shadowOf(dialog).getTitle());
+		assertEquals("Track Friends", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(map.isFinishing());
@@ -105,7 +105,7 @@ public class FriendMapTest extends AppTest {
 		ListView list = (ListView) map.findViewById(R.id.listView1);
 		list.getAdapter().getView(2, null, list).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("Clear Location History?", shadowOf(dialog).getTitle());
+		assertEquals("Clear Location History?", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 
