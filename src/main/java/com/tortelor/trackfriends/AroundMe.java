@@ -97,9 +97,9 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 			progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 			// Any failure from here on is only logged, and the map can stay null. Later map calls
 			// in this class are wrapped in try blocks for that reason.
-			map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).b();
+			map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 			initMap();
-			map.c().a(false);
+			map.getUiSettings().setZoomControlsEnabled(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -111,12 +111,12 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 		buildApiClient();
 		createLocationRequest();
 		// Nothing is fetched unless location is enabled. A saved latitude of exactly 0 counts as
-		// no saved position, so apiClient.e() runs instead of a fetch.
+		// no saved position, so apiClient.connect() runs instead of a fetch.
 		if (LocationSettings.isLocationEnabled(this, this)) {
 			UserStore us = new UserStore();
 			Location savedLocation = us.getSavedLocation(this);
 			if (savedLocation.getLatitude() == 0) {
-				apiClient.e();
+				apiClient.connect();
 			} else {
 				// Filter 1 matches the spinner's default selection of index 1, "Friends".
 				fetchAroundMe(1);
@@ -127,7 +127,7 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 					|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				map.setLocationSource((LocationSource) this);
-				map.a(true);
+				map.setMyLocationEnabled(true);
 				map.setOnMyLocationButtonClickListener((GoogleMap.OnMyLocationButtonClickListener) this);
 			}
 		} catch (Exception e) {
@@ -167,7 +167,7 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		// Resetting the shared static flag stops onResume from calling apiClient.e() again after
+		// Resetting the shared static flag stops onResume from calling apiClient.connect() again after
 		// this connection.
 		LocationSettings.settingsOpened = false;
 		reconnectOnResume = false;
@@ -187,7 +187,7 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		if (result.a()) {
+		if (result.hasResolution()) {
 			try {
 				// The resolution result comes back to onActivityResult under request code 9000.
 				result.startResolutionForResult(this, 9000);
@@ -196,7 +196,7 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 			}
 		} else {
 			// Without a resolution, the error code is shown as text, e.g. "7".
-			Toast.makeText(this, "" + result.c(), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "" + result.getErrorCode(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -233,7 +233,7 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 	private void initMap() {
 		if (map == null) {
 			map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map))
-					.b();
+					.getMap();
 		}
 	}
 
@@ -287,8 +287,8 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 					map.addMarker(new MarkerOptions()
 							.position(new LatLng(Double.parseDouble(nearbyUsers.get(i).getLatitude()), Double
 									.parseDouble(nearbyUsers.get(i).getLongitude())))
-							.a("" + i));
-					map.a(new MarkerInfoAdapter(this));
+							.title("" + i));
+					map.setInfoWindowAdapter(new MarkerInfoAdapter(this));
 					setMarkerListener();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -302,14 +302,14 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 			// or not any markers were drawn.
 			CameraPosition position = new CameraPosition(
 					new LatLng(savedLocation.getLatitude(), savedLocation.getLongitude()), 6, 0, 0);
-			map.b(CameraUpdateFactory.newCameraPosition(position));
+			map.animateCamera(CameraUpdateFactory.newCameraPosition(position));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	void setMarkerListener() {
-		map.a(new MarkerClickListener(this));
+		map.setOnInfoWindowClickListener(new MarkerClickListener(this));
 	}
 
 	// ===================================================================
@@ -318,7 +318,7 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 
 	void fetchAroundMe(int filter) {
 		try {
-			map.b();
+			map.clear();
 			// Spinner and progress bar are left in this state here. Nothing in this method
 			// restores them after a successful request.
 			filterSpinner.setEnabled(false);
@@ -353,16 +353,16 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 				if (currentLocation != null) {
 					CameraUpdate centre = CameraUpdateFactory.newLatLng(new LatLng(
 							currentLocation.getLatitude(), currentLocation.getLongitude()));
-					CameraUpdate zoomIn = CameraUpdateFactory.a(13);
+					CameraUpdate zoomIn = CameraUpdateFactory.zoomTo(13);
 					map.addMarker(new MarkerOptions()
 							.position(new LatLng(currentLocation.getLatitude(), currentLocation
 									.getLongitude()))
-							.a("My Location")
+							.title("My Location")
 							.icon(
 									BitmapDescriptorFactory
 											.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
-					map.a(centre);
-					map.b(zoomIn);
+					map.moveCamera(centre);
+					map.animateCamera(zoomIn);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -385,9 +385,9 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 			if (currentLocation != null) {
 				CameraUpdate centre = CameraUpdateFactory.newLatLng(new LatLng(
 						currentLocation.getLatitude(), currentLocation.getLongitude()));
-				CameraUpdate zoomIn = CameraUpdateFactory.a(13);
-				map.a(centre);
-				map.b(zoomIn);
+				CameraUpdate zoomIn = CameraUpdateFactory.zoomTo(13);
+				map.moveCamera(centre);
+				map.animateCamera(zoomIn);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -406,7 +406,7 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 			apiClient = new GoogleApiClient.Builder(this)
 					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
 					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-					.addApi(LocationServices.API).b();
+					.addApi(LocationServices.API).build();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -414,9 +414,9 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 
 	protected void createLocationRequest() {
 		locationRequest = new LocationRequest();
-		locationRequest.a(5000L);
-		locationRequest.b(1000L);
-		locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setInterval(5000L);
+		locationRequest.setFastestInterval(1000L);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	}
 
 	@Override
@@ -426,7 +426,7 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 			// super.onStop always runs.
 			if (apiClient != null) {
 				reconnectOnResume = apiClient.isConnected();
-				apiClient.g();
+				apiClient.disconnect();
 			}
 			// onConnected shows the dialog again when onResume reconnects.
 			if (reconnectOnResume)
@@ -442,7 +442,7 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 		// settingsOpened is static on LocationSettings and shared with AroundMeDevices.
 		// onConnected clears it.
 		if (LocationSettings.settingsOpened || reconnectOnResume) {
-			apiClient.e();
+			apiClient.connect();
 		}
 	}
 

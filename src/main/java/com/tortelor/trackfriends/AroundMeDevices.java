@@ -87,9 +87,9 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 			progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 			// Failures here are only logged and may leave map null. Later map calls are wrapped in
 			// try blocks.
-			map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).b();
+			map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 			initMap();
-			map.c().a(false);
+			map.getUiSettings().setZoomControlsEnabled(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -99,13 +99,13 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 		friendRepository = new DeviceStore();
 		buildApiClient();
 		createLocationRequest();
-		// A saved latitude of exactly 0 counts as no saved position. In that case apiClient.e()
+		// A saved latitude of exactly 0 counts as no saved position. In that case apiClient.connect()
 		// runs instead of loading the device list.
 		if (LocationSettings.isLocationEnabled(this, this)) {
 			UserStore us = new UserStore();
 			Location savedLocation = us.getSavedLocation(this);
 			if (savedLocation.getLatitude() == 0) {
-				apiClient.e();
+				apiClient.connect();
 			} else {
 				loadDeviceList();
 			}
@@ -116,7 +116,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 					|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				map.setLocationSource((LocationSource) this);
-				map.a(true);
+				map.setMyLocationEnabled(true);
 				map.setOnMyLocationButtonClickListener((GoogleMap.OnMyLocationButtonClickListener) this);
 			}
 		} catch (Exception e) {
@@ -156,7 +156,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		// Clearing the shared static flag prevents another apiClient.e() from onResume.
+		// Clearing the shared static flag prevents another apiClient.connect() from onResume.
 		LocationSettings.settingsOpened = false;
 		reconnectOnResume = false;
 		if (LocationSettings.isLocationEnabled(this, this)) {
@@ -174,7 +174,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		if (result.a()) {
+		if (result.hasResolution()) {
 			try {
 				// The resolution result returns to onActivityResult with request code 9000.
 				result.startResolutionForResult(this, 9000);
@@ -182,7 +182,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, "" + result.c(), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "" + result.getErrorCode(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -218,7 +218,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 	private void initMap() {
 		if (map == null) {
 			map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map))
-					.b();
+					.getMap();
 		}
 	}
 
@@ -238,8 +238,8 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 					map.addMarker(new MarkerOptions()
 							.position(new LatLng(Double.parseDouble(devices.get(i).getLatitude()), Double
 									.parseDouble(devices.get(i).getLongitude())))
-							.a("" + i));
-					map.a(new DevicesInfoWindowAdapter(this));
+							.title("" + i));
+					map.setInfoWindowAdapter(new DevicesInfoWindowAdapter(this));
 					setupAnalytics();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -254,7 +254,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 			// bearing 0.
 			CameraPosition position = new CameraPosition(
 					new LatLng(savedLocation.getLatitude(), savedLocation.getLongitude()), 8, 0, 0);
-			map.b(CameraUpdateFactory.newCameraPosition(position));
+			map.animateCamera(CameraUpdateFactory.newCameraPosition(position));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -267,7 +267,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 	void setupAnalytics() {
 		analyticsTracker=com.a.a.a.a_2.b;
 		analyticsSession =com.a.a.a_2.a().b().a().c().d();
-		map.a(new DeviceMarkerClickListener(this));
+		map.setOnInfoWindowClickListener(new DeviceMarkerClickListener(this));
 	}
 
 	// ===================================================================
@@ -276,7 +276,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 
 	final void loadDeviceList() {
 		try {
-			map.b();
+			map.clear();
 			progressBar.setVisibility(View.VISIBLE);
 			// Replaced before the request, so a draw before the callback shows no devices.
 			devices = new ArrayList<FriendDetails>();
@@ -304,16 +304,16 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 				if (currentLocation != null) {
 					CameraUpdate centre = CameraUpdateFactory.newLatLng(new LatLng(
 							currentLocation.getLatitude(), currentLocation.getLongitude()));
-					CameraUpdate zoomIn = CameraUpdateFactory.a(13);
+					CameraUpdate zoomIn = CameraUpdateFactory.zoomTo(13);
 					map.addMarker(new MarkerOptions()
 							.position(new LatLng(currentLocation.getLatitude(), currentLocation
 									.getLongitude()))
-							.a("My Location")
+							.title("My Location")
 							.icon(
 									BitmapDescriptorFactory
 											.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
-					map.a(centre);
-					map.b(zoomIn);
+					map.moveCamera(centre);
+					map.animateCamera(zoomIn);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -335,9 +335,9 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 			if (currentLocation != null) {
 				CameraUpdate centre = CameraUpdateFactory.newLatLng(new LatLng(
 						currentLocation.getLatitude(), currentLocation.getLongitude()));
-				CameraUpdate zoomIn = CameraUpdateFactory.a(13);
-				map.a(centre);
-				map.b(zoomIn);
+				CameraUpdate zoomIn = CameraUpdateFactory.zoomTo(13);
+				map.moveCamera(centre);
+				map.animateCamera(zoomIn);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -354,7 +354,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 			apiClient = new GoogleApiClient.Builder(this)
 					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
 					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-					.addApi(LocationServices.API).b();
+					.addApi(LocationServices.API).build();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -362,9 +362,9 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 
 	protected void createLocationRequest() {
 		locationRequest = new LocationRequest();
-		locationRequest.a(5000L);
-		locationRequest.b(1000L);
-		locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setInterval(5000L);
+		locationRequest.setFastestInterval(1000L);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	}
 
 	@Override
@@ -373,7 +373,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 			// apiClient is null if building failed. Errors are ignored so super.onStop still runs.
 			if (apiClient != null) {
 				reconnectOnResume = apiClient.isConnected();
-				apiClient.g();
+				apiClient.disconnect();
 			}
 			// onConnected shows the dialog again when onResume reconnects.
 			if (reconnectOnResume)
@@ -388,7 +388,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 		super.onResume();
 		// Static flag shared with AroundMe. It is cleared in onConnected.
 		if (LocationSettings.settingsOpened || reconnectOnResume) {
-			apiClient.e();
+			apiClient.connect();
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 /**
- * Shows a toast on cancel, then calls apiClient.g(); apiClient must be non-null here.
+ * Shows a toast on cancel, then calls apiClient.disconnect(); apiClient must be non-null here.
  */
 class AroundMeDevicesCancelListener implements DialogInterface.OnCancelListener {
 
@@ -17,6 +17,6 @@ class AroundMeDevicesCancelListener implements DialogInterface.OnCancelListener 
     @Override
     public void onCancel(DialogInterface dialog) {
         Toast.makeText(activity, "Finding Location Canceled", Toast.LENGTH_SHORT).show();
-        activity.apiClient.g();
+        activity.apiClient.disconnect();
     }
 }

@@ -45,7 +45,7 @@ class AroundMeDevicesLocationListener implements com.google.android.gms.location
                     if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                         activity.progressDialog.dismiss();
                     }
-                    activity.apiClient.g();
+                    activity.apiClient.disconnect();
                     AlarmScheduler.scheduleLocationUpdates(activity.getApplicationContext());
                     activity.loadDeviceList();
                 } catch (Exception ignored) {
@@ -61,7 +61,7 @@ class AroundMeDevicesLocationListener implements com.google.android.gms.location
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                activity.apiClient.g();
+                activity.apiClient.disconnect();
             } catch (Exception ignored) {
             }
         }

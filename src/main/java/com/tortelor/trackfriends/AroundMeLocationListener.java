@@ -48,7 +48,7 @@ class AroundMeLocationListener implements com.google.android.gms.location.Locati
                     if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                         activity.progressDialog.dismiss();
                     }
-                    activity.apiClient.g();
+                    activity.apiClient.disconnect();
                     AlarmScheduler.scheduleLocationUpdates(activity.getApplicationContext());
                     activity.fetchAroundMe(1);
                 } catch (Exception ignored) {
@@ -65,7 +65,7 @@ class AroundMeLocationListener implements com.google.android.gms.location.Locati
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                activity.apiClient.g();
+                activity.apiClient.disconnect();
             } catch (Exception ignored) {
             }
         }

@@ -74,7 +74,7 @@ class AroundMeSyncTask extends AsyncTask<Object, Object, Object> {
             try {
                 // apiClient is null-checked here, unlike in the listeners.
                 if (activity.apiClient != null)
-                    activity.apiClient.g();
+                    activity.apiClient.disconnect();
             } catch (Exception ignored) {
             }
             AlarmScheduler.scheduleLocationUpdates(activity.getApplicationContext());

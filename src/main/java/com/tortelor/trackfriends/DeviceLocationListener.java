@@ -54,7 +54,7 @@ class DeviceLocationListener implements LocationListener {
 
                 // Failures here are ignored so that the upload below still runs.
                 try {
-                    device.apiClient.g();
+                    device.apiClient.disconnect();
 
                     AlarmScheduler.scheduleLocationUpdates(device
                             .getApplicationContext());
@@ -72,10 +72,10 @@ class DeviceLocationListener implements LocationListener {
 
         } catch (Exception e) {
 
-            // After any earlier exception, apiClient.g() is still attempted, and its own failure
+            // After any earlier exception, apiClient.disconnect() is still attempted, and its own failure
             // is ignored.
             try {
-                device.apiClient.g();
+                device.apiClient.disconnect();
 
             } catch (Exception ex) {
 

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Opens FriendMap for the tapped device marker.
  */
-class DeviceMarkerClickListener implements com.google.android.gms.maps.j {
+class DeviceMarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
 
     final AroundMeDevices activity;
 
@@ -16,11 +16,11 @@ class DeviceMarkerClickListener implements com.google.android.gms.maps.j {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.Marker marker) {
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
         // Every other marker title must be an integer index into devices. Otherwise parseInt
         // throws.
-        if (!marker.b().equalsIgnoreCase("My Location")) {
-            int id = Integer.parseInt(marker.b());
+        if (!marker.getTitle().equalsIgnoreCase("My Location")) {
+            int id = Integer.parseInt(marker.getTitle());
             // FLAG_ACTIVITY_CLEAR_TOP reuses an existing FriendMap instead of stacking another.
             Intent i = new Intent(activity, FriendMap.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("user", (Serializable) activity.devices.get(id));

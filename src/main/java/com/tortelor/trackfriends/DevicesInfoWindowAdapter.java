@@ -9,7 +9,7 @@ import com.tortelor.model.FriendDetails;
 /**
  * Builds the info window for device markers.
  */
-class DevicesInfoWindowAdapter implements com.google.android.gms.maps.i {
+class DevicesInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
     final AroundMeDevices activity;
 
@@ -18,12 +18,12 @@ class DevicesInfoWindowAdapter implements com.google.android.gms.maps.i {
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.Marker marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         // The "My Location" marker, matched case-insensitively, gets a null view.
         View view = null;
-        if (!marker.b().equalsIgnoreCase("My Location")) {
+        if (!marker.getTitle().equalsIgnoreCase("My Location")) {
             // The marker title must be a numeric index into devices.
-            int id = Integer.parseInt(marker.b());
+            int id = Integer.parseInt(marker.getTitle());
             view = activity.inflater.inflate(R.layout.style_map_info_devices, null);
             TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             ImageView ivPhoto = (ImageView) view.findViewById(R.id.ivUser);
@@ -37,7 +37,7 @@ class DevicesInfoWindowAdapter implements com.google.android.gms.maps.i {
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.Marker marker) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
         return null;
     }
 }

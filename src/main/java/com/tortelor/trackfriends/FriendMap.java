@@ -78,7 +78,7 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 
 		if (map == null) {
 			map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map))
-					.b();
+					.getMap();
 		}
 	}
 
@@ -112,8 +112,8 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 
 		try {
 			selectedMarkerId = null;
-			if (marker.e())
-				marker.d();
+			if (marker.isInfoWindowShown())
+				marker.hideInfoWindow();
 
 			marker.setPosition(new LatLng(Double.parseDouble(locationLogs.get(position)
 					.getPhone()), Double.parseDouble(locationLogs.get(position)
@@ -124,7 +124,7 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 					.parseDouble(locationLogs.get(position).getPhone()),
 					Double.parseDouble(locationLogs.get(position).getEmail())),
 					15f, 0, 0);
-			map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		} catch (Exception ex) {
 		}
 
@@ -199,7 +199,7 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 	}
 	
 	void attachMapListener() {
-		map.a(new FriendMapInfoWindowAdapter(this));
+		map.setInfoWindowAdapter(new FriendMapInfoWindowAdapter(this));
 	}
 
 	/**
@@ -218,8 +218,8 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 				marker = map.addMarker(markerOptions);
 
 				cameraPosition = new CameraPosition(markerLocation, 15f, 0, 0);
-				map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
-				map.a(new NavigateClickListener(this));
+				map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+				map.setOnInfoWindowClickListener(new NavigateClickListener(this));
 				attachMapListener();
 				selectLocation(0);
 
@@ -295,9 +295,9 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 
 
 			map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map))
-					.b();
+					.getMap();
 			ensureMap();
-			map.c().a(false);
+			map.getUiSettings().setZoomControlsEnabled(false);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

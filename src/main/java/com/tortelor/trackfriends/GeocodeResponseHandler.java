@@ -25,9 +25,9 @@ class GeocodeResponseHandler implements JsonCallback {
             // An empty results array throws here and falls through to the "Not found" text.
             JSONObject result = results.getJSONObject(0);
             adapter.map.selectedMarkerId = result.get("formatted_address").toString();
-            if (marker.e()) {
-                marker.d();
-                marker.c();
+            if (marker.isInfoWindowShown()) {
+                marker.hideInfoWindow();
+                marker.showInfoWindow();
             }
         } catch (Exception e) {
             e.printStackTrace();

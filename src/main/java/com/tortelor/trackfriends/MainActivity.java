@@ -167,7 +167,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
 		// Request code 9000 marks the result of the resolution screen.
-		if (result.a()) {
+		if (result.hasResolution()) {
 			try {
 				// Start an Activity that tries to resolve the error
 				result.startResolutionForResult(this, 9000);
@@ -175,7 +175,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, result.c() + "", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, result.getErrorCode() + "", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -192,7 +192,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 			apiClient = new GoogleApiClient.Builder(this)
 					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
 					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-					.addApi(LocationServices.API).b();
+					.addApi(LocationServices.API).build();
 
 		} catch(Exception ex)
 		{
@@ -209,9 +209,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		// Must exist before the client connects, because onConnected passes it to
 		// requestLocationUpdates.
 		locationRequest = new LocationRequest();
-		locationRequest.a(5000L); // 5 seconds
-		locationRequest.b(1000L);
-		locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setInterval(5000L); // 5 seconds
+		locationRequest.setFastestInterval(1000L);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 	}
 
@@ -276,7 +276,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		this.fbHelper.onActivityResult(requestCode, resultCode, paramIntent);
 		// The resolution screen fixed the connection problem, so connect again.
 		if (requestCode == 9000 && resultCode == RESULT_OK)
-			apiClient.e();
+			apiClient.connect();
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		if (LocationSettings.isLocationEnabled(this, this)) {
 			// With location off nothing connects here; onResume connects once settingsOpened is
 			// set.
-			this.apiClient.e();
+			this.apiClient.connect();
 		}
 
         }
@@ -453,7 +453,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                         // Reconnects when returning from location settings, or when onStop
                         // disconnected the client before its fix came.
                         if (LocationSettings.settingsOpened || reconnectOnResume) {
-                                apiClient.e();
+                                apiClient.connect();
                         }
                 } catch (Exception ex) {
                         ex.printStackTrace();
@@ -473,7 +473,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 			// Disconnects while stopped; apiClient is null if building failed.
 			try{ if (this.apiClient != null) {
 					reconnectOnResume = this.apiClient.isConnected();
-					this.apiClient.g();}}catch(Exception ex){}
+					this.apiClient.disconnect();}}catch(Exception ex){}
 			super.onStop();
 
 		}

@@ -55,7 +55,7 @@ class MainLocationListener implements LocationListener {
 
                 // Failures here are ignored so that the upload below still runs.
                 try {
-                    activity.apiClient.g();
+                    activity.apiClient.disconnect();
 
                     AlarmScheduler.scheduleLocationUpdates(activity
                             .getApplicationContext());
@@ -73,10 +73,10 @@ class MainLocationListener implements LocationListener {
 
         } catch (Exception e) {
 
-            // After any earlier exception, apiClient.g() is still attempted, and its own failure
+            // After any earlier exception, apiClient.disconnect() is still attempted, and its own failure
             // is ignored.
             try {
-                activity.apiClient.g();
+                activity.apiClient.disconnect();
 
             } catch (Exception ex) {
 

@@ -11,7 +11,7 @@ import java.io.Serializable;
 /**
  * Opens either FriendMap or a Facebook page for a tapped user marker.
  */
-class MarkerClickListener implements com.google.android.gms.maps.j {
+class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
     final AroundMe activity;
 
     MarkerClickListener(AroundMe activity) {
@@ -19,12 +19,12 @@ class MarkerClickListener implements com.google.android.gms.maps.j {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.Marker marker) {
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
         try {
             // The string from b() is either "My Location", compared case-insensitively, or a
             // decimal index into nearbyUsers. Any other value throws and is caught below.
-            if (!marker.b().equalsIgnoreCase("My Location")) {
-                int pos = Integer.parseInt(marker.b());
+            if (!marker.getTitle().equalsIgnoreCase("My Location")) {
+                int pos = Integer.parseInt(marker.getTitle());
 
                 UserStore prefs = new UserStore();
 

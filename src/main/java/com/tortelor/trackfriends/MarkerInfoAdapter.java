@@ -9,7 +9,7 @@ import com.tortelor.model.FriendDetails;
 /**
  * Builds the popup view for user markers.
  */
-class MarkerInfoAdapter implements com.google.android.gms.maps.i {
+class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
     final AroundMe activity;
 
     MarkerInfoAdapter(AroundMe activity) {
@@ -17,11 +17,11 @@ class MarkerInfoAdapter implements com.google.android.gms.maps.i {
     }
 
     @Override
-    public View a(final com.google.android.gms.maps.model.Marker marker) {
+    public View getInfoWindow(final com.google.android.gms.maps.model.Marker marker) {
         // Returns null for "My Location". Other markers must carry a decimal index into
         // nearbyUsers.
-        if (!marker.b().equalsIgnoreCase("My Location")) {
-            int pos = Integer.parseInt(marker.b());
+        if (!marker.getTitle().equalsIgnoreCase("My Location")) {
+            int pos = Integer.parseInt(marker.getTitle());
 
             View v = null;
 
@@ -55,7 +55,7 @@ class MarkerInfoAdapter implements com.google.android.gms.maps.i {
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.Marker marker) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
         // Always null.
         return null;
     }

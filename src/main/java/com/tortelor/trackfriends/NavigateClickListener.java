@@ -8,7 +8,7 @@ import com.tortelor.util.AlertHelper;
 /**
  * Starts navigation to the stored address text.
  */
-class NavigateClickListener implements com.google.android.gms.maps.j {
+class NavigateClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
 
     final FriendMap map;
 
@@ -17,7 +17,7 @@ class NavigateClickListener implements com.google.android.gms.maps.j {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.Marker marker) {
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
         try {
             // selectedMarkerId is used as the destination. If it is null, the query reads "null".
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + map.selectedMarkerId));

@@ -13,9 +13,9 @@ class PendingUpdateRunner implements Runnable {
 
     @Override
     public void run() {
-        if(updater.marker.e()) {
-            updater.marker.d();
-            updater.marker.c();
+        if(updater.marker.isInfoWindowShown()) {
+            updater.marker.hideInfoWindow();
+            updater.marker.showInfoWindow();
         }
     }
 }

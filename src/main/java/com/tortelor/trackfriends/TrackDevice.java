@@ -101,7 +101,7 @@ public class TrackDevice extends android.support.v7.app.AppCompatActivity implem
        @Override
        public void onConnectionFailed(ConnectionResult connectionResult)
        {
-           if (connectionResult.a())
+           if (connectionResult.hasResolution())
            {
                // Request code 9000 marks the result of the resolution screen.
                try
@@ -114,7 +114,7 @@ public class TrackDevice extends android.support.v7.app.AppCompatActivity implem
                }
            } else
            {
-               Toast.makeText(this, connectionResult.c() + "", Toast.LENGTH_LONG).show();
+               Toast.makeText(this, connectionResult.getErrorCode() + "", Toast.LENGTH_LONG).show();
            }
        }
 
@@ -162,7 +162,7 @@ public class TrackDevice extends android.support.v7.app.AppCompatActivity implem
                         apiClient = new GoogleApiClient.Builder(this)
                                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                                        .addApi(LocationServices.API).b();
+                                        .addApi(LocationServices.API).build();
                 }
                 catch(Exception ex)
                 {
@@ -180,9 +180,9 @@ public class TrackDevice extends android.support.v7.app.AppCompatActivity implem
                 // Must exist before connecting, because onConnected passes it to
                 // requestLocationUpdates.
                 locationRequest = new LocationRequest();
-                locationRequest.a(5000L); // 5 seconds
-                locationRequest.b(1000L); // 1 second
-                locationRequest.a(100);
+                locationRequest.setInterval(5000L); // 5 seconds
+                locationRequest.setFastestInterval(1000L); // 1 second
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         }
 
@@ -292,7 +292,7 @@ public class TrackDevice extends android.support.v7.app.AppCompatActivity implem
         {
             // The resolution screen fixed the connection problem, so connect again.
             if (requestCode == 9000 && resultCode == RESULT_OK)
-                apiClient.e();
+                apiClient.connect();
             // Only successful scans from addNewDeviceCall are handled; cancelled scans do nothing.
             if (requestCode == 123 && resultCode == RESULT_OK)
             {
@@ -404,7 +404,7 @@ public class TrackDevice extends android.support.v7.app.AppCompatActivity implem
 
                 // Connect to Google API if location is turned on
                 if (LocationSettings.isLocationEnabled(this, this))
-                        this.apiClient.e();
+                        this.apiClient.connect();
 
 	}
 
@@ -454,7 +454,7 @@ public class TrackDevice extends android.support.v7.app.AppCompatActivity implem
 		// Update the location changes if we are coming back
 		// from Settings, or onStop disconnected the client before its fix came
 		if(LocationSettings.settingsOpened || reconnectOnResume){
-			apiClient.e();
+			apiClient.connect();
 		}
 
 		// Initialized on every resume so the button state is refreshed, with request code 0.
@@ -471,7 +471,7 @@ public class TrackDevice extends android.support.v7.app.AppCompatActivity implem
 				// Disconnects while stopped; apiClient is null if building failed.
 				if (this.apiClient != null) {
 					reconnectOnResume = this.apiClient.isConnected();
-					this.apiClient.g();
+					this.apiClient.disconnect();
 				}
 			} catch (Exception ex)
 			{

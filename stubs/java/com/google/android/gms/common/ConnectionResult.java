@@ -16,7 +16,7 @@ public class ConnectionResult {
 	}
 
 	/** Whether a screen can resolve the error: none can here. */
-	public boolean a() {
+	public boolean hasResolution() {
 		return false;
 	}
 
@@ -25,8 +25,7 @@ public class ConnectionResult {
 		throw new IntentSender.SendIntentException("No resolution for error " + errorCode);
 	}
 
-	/** The error code. */
-	public int c() {
+	public int getErrorCode() {
 		return errorCode;
 	}
 }

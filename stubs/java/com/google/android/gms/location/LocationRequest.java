@@ -11,19 +11,17 @@ public class LocationRequest {
 	long interval;
 	int priority;
 
-	/** Sets the interval in milliseconds. */
-	public LocationRequest a(long millis) {
+	public LocationRequest setInterval(long millis) {
 		interval = millis;
 		return this;
 	}
 
 	/** Sets the fastest interval; the framework's updates come at the interval. */
-	public LocationRequest b(long millis) {
+	public LocationRequest setFastestInterval(long millis) {
 		return this;
 	}
 
-	/** Sets the priority. */
-	public LocationRequest a(int priority) {
+	public LocationRequest setPriority(int priority) {
 		this.priority = priority;
 		return this;
 	}

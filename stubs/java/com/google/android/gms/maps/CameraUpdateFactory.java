@@ -16,8 +16,7 @@ public class CameraUpdateFactory {
 		return new CameraUpdate(target, -1);
 	}
 
-	/** Zooms to the level. */
-	public static CameraUpdate a(float zoom) {
+	public static CameraUpdate zoomTo(float zoom) {
 		return new CameraUpdate(null, zoom);
 	}
 }

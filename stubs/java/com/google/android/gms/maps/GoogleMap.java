@@ -24,12 +24,23 @@ public class GoogleMap implements Marker.Host, LocationSource.OnLocationChangedL
 		boolean onMyLocationButtonClick();
 	}
 
+	/** getInfoWindow gives the whole window, getInfoContents its contents; null for the default. */
+	public interface InfoWindowAdapter {
+		View getInfoWindow(Marker marker);
+
+		View getInfoContents(Marker marker);
+	}
+
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick(Marker marker);
+	}
+
 	private final LinearLayout panel;
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-	private i infoWindowAdapter;
-	private j infoWindowClickListener;
+	private InfoWindowAdapter infoWindowAdapter;
+	private OnInfoWindowClickListener infoWindowClickListener;
 	private LocationSource locationSource;
 	private OnMyLocationButtonClickListener myLocationButtonListener;
 	private Button myLocationButton;
@@ -41,8 +52,7 @@ public class GoogleMap implements Marker.Host, LocationSource.OnLocationChangedL
 		this.panel = panel;
 	}
 
-	/** The controls. */
-	public UiSettings c() {
+	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
@@ -54,7 +64,7 @@ public class GoogleMap implements Marker.Host, LocationSource.OnLocationChangedL
 	}
 
 	/** Removes every marker and the info window. */
-	public void b() {
+	public void clear() {
 		if (shownMarker != null)
 			hideInfoWindow(shownMarker);
 		for (Marker marker : markers)
@@ -62,23 +72,20 @@ public class GoogleMap implements Marker.Host, LocationSource.OnLocationChangedL
 		markers.clear();
 	}
 
-	/** Moves the camera. */
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		camera = update.applyTo(camera);
 	}
 
 	/** Animates the camera; here it just moves. */
-	public void b(CameraUpdate update) {
-		a(update);
+	public void animateCamera(CameraUpdate update) {
+		moveCamera(update);
 	}
 
-	/** Sets the info window adapter. */
-	public void a(i adapter) {
+	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}
 
-	/** Sets the info window click listener. */
-	public void a(j listener) {
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		infoWindowClickListener = listener;
 	}
 
@@ -91,7 +98,7 @@ public class GoogleMap implements Marker.Host, LocationSource.OnLocationChangedL
 	}
 
 	/** Turns the my-location layer on: fixes come from the source, and a button centres on them. */
-	public void a(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 		if (enabled && myLocationButton == null) {
 			if (locationSource != null)
 				locationSource.activate(this);
@@ -103,7 +110,7 @@ public class GoogleMap implements Marker.Host, LocationSource.OnLocationChangedL
 					boolean handled = myLocationButtonListener != null
 							&& myLocationButtonListener.onMyLocationButtonClick();
 					if (!handled && myLocation != null)
-						a(CameraUpdateFactory.newLatLng(new LatLng(myLocation.getLatitude(),
+						moveCamera(CameraUpdateFactory.newLatLng(new LatLng(myLocation.getLatitude(),
 								myLocation.getLongitude())));
 				}
 			});
@@ -125,19 +132,19 @@ public class GoogleMap implements Marker.Host, LocationSource.OnLocationChangedL
 	public void showInfoWindow(final Marker marker) {
 		if (shownMarker != null)
 			hideInfoWindow(shownMarker);
-		View view = infoWindowAdapter == null ? null : infoWindowAdapter.a(marker);
+		View view = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
 		if (view == null && infoWindowAdapter != null)
-			view = infoWindowAdapter.b(marker);
+			view = infoWindowAdapter.getInfoContents(marker);
 		if (view == null) {
 			TextView title = new TextView(panel.getContext());
-			title.setText(marker.b());
+			title.setText(marker.getTitle());
 			view = title;
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (infoWindowClickListener != null)
-					infoWindowClickListener.a(marker);
+					infoWindowClickListener.onInfoWindowClick(marker);
 			}
 		});
 		panel.addView(view);

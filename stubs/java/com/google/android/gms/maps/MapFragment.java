@@ -26,8 +26,7 @@ public class MapFragment extends Fragment {
 		return panel;
 	}
 
-	/** The map. */
-	public GoogleMap b() {
+	public GoogleMap getMap() {
 		if (map == null)
 			map = new GoogleMap(panel);
 		return map;

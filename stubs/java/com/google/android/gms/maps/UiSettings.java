@@ -7,8 +7,7 @@ public class UiSettings {
 
 	boolean zoomControlsEnabled = true;
 
-	/** Shows or hides the zoom controls. */
-	public void a(boolean enabled) {
+	public void setZoomControlsEnabled(boolean enabled) {
 		zoomControlsEnabled = enabled;
 	}
 }

@@ -50,8 +50,7 @@ public class GoogleApiClient {
 			return this;
 		}
 
-		/** Builds the client. */
-		public GoogleApiClient b() {
+			public GoogleApiClient build() {
 			return new GoogleApiClient(this);
 		}
 	}
@@ -76,7 +75,7 @@ public class GoogleApiClient {
 	}
 
 	/** Connects: the callbacks hear of it on the main thread. */
-	public void e() {
+	public void connect() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -88,14 +87,14 @@ public class GoogleApiClient {
 	}
 
 	/** Disconnects, ending its location updates. */
-	public void g() {
+	public void disconnect() {
 		connected = false;
 		for (LocationListener listener : locationListeners)
 			getLocationManager().removeUpdates(listener);
 		locationListeners.clear();
 	}
 
-	/** True from the callbacks' onConnected until g(). */
+	/** True from the callbacks' onConnected until disconnect(). */
 	public boolean isConnected() {
 		return connected;
 	}

@@ -1,15 +1,15 @@
 /*
- * Stand-in for Google Maps (a renderer not had here): a point, latitude a and longitude b.
+ * Stand-in for Google Maps (a renderer not had here): a point, its latitude and longitude.
  */
 package com.google.android.gms.maps.model;
 
 public class LatLng {
 
-	public final double a;
-	public final double b;
+	public final double latitude;
+	public final double longitude;
 
 	public LatLng(double latitude, double longitude) {
-		this.a = latitude;
-		this.b = longitude;
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 }

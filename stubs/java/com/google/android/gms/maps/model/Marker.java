@@ -39,33 +39,28 @@ public class Marker implements View.OnClickListener {
 		this.position = position;
 	}
 
-	/** The position. */
-	public LatLng a() {
+	public LatLng getPosition() {
 		return position;
 	}
 
-	/** The title. */
-	public String b() {
+	public String getTitle() {
 		return title;
 	}
 
-	/** Shows the info window. */
-	public void c() {
+	public void showInfoWindow() {
 		host.showInfoWindow(this);
 	}
 
-	/** Hides the info window. */
-	public void d() {
+	public void hideInfoWindow() {
 		host.hideInfoWindow(this);
 	}
 
-	/** Whether the info window shows. */
-	public boolean e() {
+	public boolean isInfoWindowShown() {
 		return host.isInfoWindowShown(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		c();
+		showInfoWindow();
 	}
 }
