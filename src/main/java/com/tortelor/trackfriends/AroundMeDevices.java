@@ -67,8 +67,8 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 
 	ProgressBar progressBar;
 
-	com.a.a.a.a_2 analyticsTracker;
-	com.a.a.d analyticsSession;
+	com.a.a.a.a_2 iconStyle;
+	com.a.a.d iconGenerator;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +240,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 									.parseDouble(devices.get(i).getLongitude())))
 							.title("" + i));
 					map.setInfoWindowAdapter(new DevicesInfoWindowAdapter(this));
-					setupAnalytics();
+					setupIcons();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -261,12 +261,12 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 	}
 
 	/**
-	 * Besides the analytics fields, this installs the marker listener. Removing the call from
+	 * Besides the icon fields, this installs the marker listener. Removing the call from
 	 * drawDeviceMarkers would leave markers without one.
 	 */
-	void setupAnalytics() {
-		analyticsTracker=com.a.a.a.a_2.b;
-		analyticsSession =com.a.a.a_2.a().b().a().c().d();
+	void setupIcons() {
+		iconStyle=com.a.a.a.a_2.b;
+		iconGenerator =com.a.a.a_2.a().b().a().c().d();
 		map.setOnInfoWindowClickListener(new DeviceMarkerClickListener(this));
 	}
 

@@ -2,8 +2,6 @@ package com.tortelor.trackfriends;
 
 import android.content.DialogInterface;
 
-import com.tortelor.model.FriendSummary;
-
 /**
  * Calls deleteOtherLogs with the friend's id and the first entry's getStatus, then leaves the map.
  */
@@ -17,7 +15,7 @@ class ClearHistoryPositiveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.map.logDb.deleteOtherLogs(parent.map.getApplicationContext(), parent.map.user.getName(), ((FriendSummary) parent.map.locationLogs.get(0)).getStatus());
+        parent.map.logDb.deleteOtherLogs(parent.map.getApplicationContext(), parent.map.user.getName(), parent.map.locationLogs.get(0).getStatus());
         parent.map.onBackPressed();
     }
 }

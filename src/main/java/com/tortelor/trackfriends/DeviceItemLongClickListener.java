@@ -4,8 +4,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tortelor.model.Device;
-
 /**
  * Starts the contextual action bar for removing a device.
  */
@@ -27,7 +25,7 @@ class DeviceItemLongClickListener implements AdapterView.OnItemLongClickListener
         } else {
             // The selected id is taken from deviceRecords. DeviceActionModeCallback removes that
             // id.
-            device.selectedDevice = ((Device) device.deviceRecords.get(position)).getDeviceId();
+            device.selectedDevice = device.deviceRecords.get(position).getDeviceId();
             device.actionMode = device.startSupportActionMode(device.actionModeCallback);
             view.setSelected(true);
             // DeviceActionModeCallback resets every row's background when the mode ends.

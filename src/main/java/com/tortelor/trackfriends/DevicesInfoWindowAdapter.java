@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tortelor.model.FriendDetails;
-
 /**
  * Builds the info window for device markers.
  */
@@ -30,8 +28,8 @@ class DevicesInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.
 
             // The device's getPhone must be non-empty, because charAt(0) throws on an empty
             // string.
-            ivPhoto.setImageDrawable(activity.analyticsSession.a(((FriendDetails) activity.devices.get(id)).getPhone().charAt(0) + "", activity.analyticsTracker.a()));
-            tvTitle.setText(" " + ((FriendDetails) activity.devices.get(id)).getPhone() + " ");
+            ivPhoto.setImageDrawable(activity.iconGenerator.a(activity.devices.get(id).getPhone().charAt(0) + "", activity.iconStyle.a()));
+            tvTitle.setText(" " + activity.devices.get(id).getPhone() + " ");
         }
         return view;
     }

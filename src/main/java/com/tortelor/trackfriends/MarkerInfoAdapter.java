@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tortelor.model.FriendDetails;
-
 /**
  * Builds the popup view for user markers.
  */
@@ -35,7 +33,7 @@ class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.InfoWin
 
             // Built from getName(). The value is kept on the activity and as the image view's tag.
             activity.label = "http://graph.facebook.com/"
-                    + ((FriendDetails) activity.nearbyUsers.get(pos)).getName()
+                    + activity.nearbyUsers.get(pos).getName()
                     + "/picture?type=large";
             ivuser.setTag(activity.label);
 
@@ -45,7 +43,7 @@ class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.InfoWin
                     120, new PictureLoadedCallback(this, marker));
 
             // If the phone is null, this shows the text "null".
-            tv.setText("" + ((FriendDetails) activity.nearbyUsers.get(pos)).getPhone());
+            tv.setText("" + activity.nearbyUsers.get(pos).getPhone());
 
             return v;
 
