@@ -82,15 +82,15 @@ public class FriendListAdapter extends BaseAdapter {
 		
 		holder.nameText.setText("");
 		// The row label shows the phone value, not the name.
-		holder.nameText.setText(""+friends.get(position).getPhone());
+		holder.nameText.setText(""+friends.get(position).getUserName());
 
-			// getName() is the profile id given to the picture view; any failure here is only
+			// getUserId() is the profile id given to the picture view; any failure here is only
 			// logged, and the row is still returned with its text set.
 			try{
-				photoUrl = "http://graph.facebook.com/" + friends.get(position).getName() + "/picture?type=large";
+				photoUrl = "http://graph.facebook.com/" + friends.get(position).getUserId() + "/picture?type=large";
 				
 				holder.avatarView.setDrawingCacheEnabled(true);
-				holder.avatarView.setProfileId(friends.get(position).getName());
+				holder.avatarView.setProfileId(friends.get(position).getUserId());
 			
 			}
 			catch(Exception e)

@@ -16,7 +16,7 @@ import com.tortelor.util.DateFormatter;
 import java.util.ArrayList;
 
 /**
- * List adapter with one row per FriendSummary, showing its getStatus() value after
+ * List adapter with one row per FriendSummary, showing its time after
  * DateFormatter.formatForDisplay.
  */
 public class UserLogAdapter extends BaseAdapter {
@@ -75,7 +75,7 @@ public class UserLogAdapter extends BaseAdapter {
 			// Despite the indentation, only the getTag() line belongs to the else; this text is
 			// set for new and recycled rows alike.
 			holder.nameText.setText("");
-			holder.nameText.setText("" + DateFormatter.formatForDisplay(devices.get(position).getStatus()));
+			holder.nameText.setText("" + DateFormatter.formatForDisplay(devices.get(position).getDateTime()));
 			
 		return convertView;
 	}

@@ -39,7 +39,7 @@ public class LocationUploadTask extends AsyncTask<Object, Object, Object> {
 				e.printStackTrace();
 				continue;
 			}
-			logDb.deleteUploadLocation(context, logs.get(i).getStatus());
+			logDb.deleteUploadLocation(context, logs.get(i).getDateTime());
 		}
 		return null;
 	}
@@ -48,9 +48,9 @@ public class LocationUploadTask extends AsyncTask<Object, Object, Object> {
 		JSONObject obj = new JSONObject();
 		obj.put("mode", "addLocation");
 		obj.put("uid", uid);
-		obj.put("lat", log.getPhone());
-		obj.put("lon", log.getEmail());
-		obj.put("dateTime", log.getStatus());
+		obj.put("lat", log.getLatitude());
+		obj.put("lon", log.getLongitude());
+		obj.put("dateTime", log.getDateTime());
 		new JsonClient().post(obj);
 	}
 }

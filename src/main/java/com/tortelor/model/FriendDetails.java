@@ -3,8 +3,7 @@ package com.tortelor.model;
 import java.io.Serializable;
 
 /**
- * A friend or a device with its last known location. The id is read through getName() and the
- * shown name through getPhone().
+ * A friend or a device with its last known location.
  */
 public class FriendDetails implements Serializable {
 
@@ -27,14 +26,14 @@ public class FriendDetails implements Serializable {
 	/**
 	 * The Facebook id, or the device id.
 	 */
-	public String getName() {
+	public String getUserId() {
 		return userId;
 	}
 
 	/**
 	 * The name shown for this user.
 	 */
-	public String getPhone() {
+	public String getUserName() {
 		return userName;
 	}
 

@@ -1,8 +1,7 @@
 package com.tortelor.model;
 
 /**
- * One logged location: getPhone() is the latitude, getEmail() the longitude and getStatus() the
- * time.
+ * One logged location: its latitude, longitude and time.
  */
 public class FriendSummary {
 
@@ -20,15 +19,15 @@ public class FriendSummary {
 		this.userId = userId;
 	}
 
-	public String getPhone() {
+	public String getLatitude() {
 		return latitude;
 	}
 
-	public String getEmail() {
+	public String getLongitude() {
 		return longitude;
 	}
 
-	public String getStatus() {
+	public String getDateTime() {
 		return dateTime;
 	}
 }

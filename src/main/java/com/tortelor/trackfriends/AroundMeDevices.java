@@ -232,7 +232,7 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 				try {
 					// The local nickname from DeviceStore replaces whatever the server sent,
 					// before the marker is added.
-					devices.get(i).setNickName(friendRepository.getDeviceNickName(this, devices.get(i).getName()));
+					devices.get(i).setNickName(friendRepository.getDeviceNickName(this, devices.get(i).getUserId()));
 					// An unparseable coordinate string skips that device only. Listeners are set
 					// only if at least one marker was added.
 					map.addMarker(new MarkerOptions()

@@ -39,17 +39,17 @@ class AroundMeDevicesSyncTask extends AsyncTask<Object, Object, Object> {
                     JSONObject obj = new JSONObject();
                     obj.put("mode", "addLocation");
                     obj.put("uid", DeviceIdUtils.getDeviceId(activity.getApplicationContext()));
-                    obj.put("lat", logs.get(i).getPhone());
-                    obj.put("lon", logs.get(i).getEmail());
-                    obj.put("dateTime", logs.get(i).getStatus());
+                    obj.put("lat", logs.get(i).getLatitude());
+                    obj.put("lon", logs.get(i).getLongitude());
+                    obj.put("dateTime", logs.get(i).getDateTime());
 
                     new JsonClient().post(obj);
                 } catch (Exception e) {
                     e.printStackTrace();
                     continue;
                 }
-                // getStatus doubles as the dateTime sent and as the key for removal.
-                logDb.deleteUploadLocation(activity.getApplicationContext(), logs.get(i).getStatus());
+                // getDateTime doubles as the dateTime sent and as the key for removal.
+                logDb.deleteUploadLocation(activity.getApplicationContext(), logs.get(i).getDateTime());
             }
         } catch (Exception ignored) {
         }

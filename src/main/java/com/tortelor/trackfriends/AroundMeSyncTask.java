@@ -33,8 +33,6 @@ class AroundMeSyncTask extends AsyncTask<Object, Object, Object> {
     protected Object doInBackground(Object... params) {
         try {
             LocationLogStore logDb = new LocationLogStore();
-            // Each queued entry carries lat in getPhone, lon in getEmail and dateTime in
-            // getStatus.
             ArrayList<FriendSummary> logs = logDb.getUploadLocations(activity.getApplicationContext());
             for (int i = 0; i < logs.size(); i++) {
                 // A failed post is logged and its entry stays queued for a later sync, so one bad
@@ -43,17 +41,17 @@ class AroundMeSyncTask extends AsyncTask<Object, Object, Object> {
                     JSONObject obj = new JSONObject();
                     obj.put("mode", "addLocation");
                     obj.put("uid", new UserStore().getCurrentUserId(activity.getApplicationContext()));
-                    obj.put("lat", logs.get(i).getPhone());
-                    obj.put("lon", logs.get(i).getEmail());
-                    obj.put("dateTime", logs.get(i).getStatus());
+                    obj.put("lat", logs.get(i).getLatitude());
+                    obj.put("lon", logs.get(i).getLongitude());
+                    obj.put("dateTime", logs.get(i).getDateTime());
 
                     new JsonClient().post(obj);
                 } catch (Exception e) {
                     e.printStackTrace();
                     continue;
                 }
-                // getStatus, the dateTime value, is also the key used to remove the entry.
-                logDb.deleteUploadLocation(activity.getApplicationContext(), logs.get(i).getStatus());
+                // getDateTime is also the key used to remove the entry.
+                logDb.deleteUploadLocation(activity.getApplicationContext(), logs.get(i).getDateTime());
             }
         } catch (Exception ignored) {
         }

@@ -20,7 +20,7 @@ class ClearHistoryClickListener implements android.view.View.OnClickListener {
         if (map.locationLogs != null && map.locationLogs.size() > 1) {
             new android.support.v7.app.AlertDialog.Builder(map)
                     .setTitle("Clear Location History?")
-                    .setMessage("Are you sure you want to clear all location history of " + map.user.getPhone() + " ?")
+                    .setMessage("Are you sure you want to clear all location history of " + map.user.getUserName() + " ?")
                     .setPositiveButton(android.R.string.yes, new ClearHistoryPositiveListener(this))
                     .setNegativeButton(android.R.string.no, new ClearHistoryNegativeListener(this)).show();
         }

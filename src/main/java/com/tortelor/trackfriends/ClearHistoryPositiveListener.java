@@ -3,7 +3,7 @@ package com.tortelor.trackfriends;
 import android.content.DialogInterface;
 
 /**
- * Calls deleteOtherLogs with the friend's id and the first entry's getStatus, then leaves the map.
+ * Calls deleteOtherLogs with the friend's id and the first entry's time, then leaves the map.
  */
 class ClearHistoryPositiveListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +15,7 @@ class ClearHistoryPositiveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.map.logDb.deleteOtherLogs(parent.map.getApplicationContext(), parent.map.user.getName(), parent.map.locationLogs.get(0).getStatus());
+        parent.map.logDb.deleteOtherLogs(parent.map.getApplicationContext(), parent.map.user.getUserId(), parent.map.locationLogs.get(0).getDateTime());
         parent.map.onBackPressed();
     }
 }

@@ -26,10 +26,10 @@ class DevicesInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.
             TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             ImageView ivPhoto = (ImageView) view.findViewById(R.id.ivUser);
 
-            // The device's getPhone must be non-empty, because charAt(0) throws on an empty
+            // The device's user name must be non-empty, because charAt(0) throws on an empty
             // string.
-            ivPhoto.setImageDrawable(activity.iconGenerator.a(activity.devices.get(id).getPhone().charAt(0) + "", activity.iconStyle.a()));
-            tvTitle.setText(" " + activity.devices.get(id).getPhone() + " ");
+            ivPhoto.setImageDrawable(activity.iconGenerator.a(activity.devices.get(id).getUserName().charAt(0) + "", activity.iconStyle.a()));
+            tvTitle.setText(" " + activity.devices.get(id).getUserName() + " ");
         }
         return view;
     }

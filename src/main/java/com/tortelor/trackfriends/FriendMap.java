@@ -60,10 +60,6 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 	private TextView distanceText;
 
 
-	/**
-	 * Each log row stores its latitude in getPhone, its longitude in getEmail and its time in
-	 * getStatus.
-	 */
 	ArrayList<FriendSummary> locationLogs;
 	LocationLogStore logDb;
 	Button historyButton;
@@ -92,8 +88,8 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 		try {
 			JSONObject params = new JSONObject();
 			params.put("mode", "getLocationLogList");
-			params.put("uid", user.getName());
-			params.put("dateTime", logDb.getLastLogTime(this, user.getName()));
+			params.put("uid", user.getUserId());
+			params.put("dateTime", logDb.getLastLogTime(this, user.getUserId()));
 
 			JsonRequestTask locationTask = new JsonRequestTask(params,
 					new HistoryLoadHandler(this));
@@ -116,13 +112,13 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 				marker.hideInfoWindow();
 
 			marker.setPosition(new LatLng(Double.parseDouble(locationLogs.get(position)
-					.getPhone()), Double.parseDouble(locationLogs.get(position)
-					.getEmail())));
+					.getLatitude()), Double.parseDouble(locationLogs.get(position)
+					.getLongitude())));
 
 			// Zoom 15 with no tilt or bearing, the same view that showFirstLocation opens with.
 			cameraPosition = new CameraPosition(new LatLng(Double
-					.parseDouble(locationLogs.get(position).getPhone()),
-					Double.parseDouble(locationLogs.get(position).getEmail())),
+					.parseDouble(locationLogs.get(position).getLatitude()),
+					Double.parseDouble(locationLogs.get(position).getLongitude())),
 					15f, 0, 0);
 			map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		} catch (Exception ex) {
@@ -134,9 +130,9 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 			// This shadows the marker field; it is only a Location used to measure the distance.
 			Location marker = new Location("");
 			marker.setLatitude(Double.parseDouble(locationLogs.get(position)
-					.getPhone()));
+					.getLatitude()));
 			marker.setLongitude(Double.parseDouble(locationLogs.get(position)
-					.getEmail()));
+					.getLongitude()));
 			float distance = currentLocation.distanceTo(marker);
 			// Rounds to two decimals, and Locale.US keeps a dot separator so parseFloat accepts
 			// the text. Example: 1534 m gives "1.53", then 1.53 km.
@@ -144,7 +140,7 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 					.parseFloat(String.format(Locale.US, "%.2f", (distance / 1000)));
 
 			distanceText.setText(DateFormatter.formatForDisplay(locationLogs
-					.get(position).getStatus()) + " - " + distanceInKm
+					.get(position).getDateTime()) + " - " + distanceInKm
 					+ " km " + "away");
 			// The cast truncates, so 1.53 km becomes 1 and anything under 1 km becomes 0, which
 			// takes the short branch.
@@ -211,8 +207,8 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 		if (locationLogs.size() > 0) {
 			try {
 				LatLng markerLocation = new LatLng(Double.parseDouble(locationLogs
-						.get(0).getPhone()), Double.parseDouble(locationLogs
-						.get(0).getEmail()));
+						.get(0).getLatitude()), Double.parseDouble(locationLogs
+						.get(0).getLongitude()));
 
 				markerOptions.position(markerLocation);
 				marker = map.addMarker(markerOptions);
@@ -309,14 +305,14 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Appending "" turns a null phone into the text null instead of throwing.
-		getSupportActionBar().setTitle(user.getPhone() + "");
+		getSupportActionBar().setTitle(user.getUserName() + "");
 
 		ListView listView = (ListView) findViewById(R.id.listView1);
 
 		logDb = new LocationLogStore();
 		// The map and list start from locally stored entries; the network refresh starts later in
 		// loadLocationLog.
-		locationLogs = logDb.getLogs(this, user.getName());
+		locationLogs = logDb.getLogs(this, user.getUserId());
 
 		logAdapter = new UserLogAdapter(this, locationLogs);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);

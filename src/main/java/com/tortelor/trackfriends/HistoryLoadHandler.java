@@ -25,7 +25,7 @@ class HistoryLoadHandler implements JsonCallback {
         // A null response skips everything except hiding the progress bar.
         if (json != null) {
             map.logDb.saveLogs(map, json);
-            ArrayList<FriendSummary> tLog = map.logDb.getLogs(map, map.user.getName());
+            ArrayList<FriendSummary> tLog = map.logDb.getLogs(map, map.user.getUserId());
 
             // This is read before locationLogs is replaced. locationLogs must be non-null.
             boolean firstLoad = map.locationLogs.size() == 0;
@@ -43,7 +43,7 @@ class HistoryLoadHandler implements JsonCallback {
                 try {
                     new android.support.v7.app.AlertDialog.Builder(map)
                             .setTitle("Track Friends")
-                            .setMessage("No location history found, please check that still " + map.user.getPhone() + " has installed Track Friends!")
+                            .setMessage("No location history found, please check that still " + map.user.getUserName() + " has installed Track Friends!")
                             .setPositiveButton("Okay", new HistoryEmptyOkListener(this))
                             .show();
                 } catch (Exception ex) {

@@ -28,12 +28,12 @@ class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnInf
 
                 UserStore prefs = new UserStore();
 
-                // Looked up by getName(). A null result means the user is not stored locally.
-                FriendDetails user = prefs.getUser(activity.getApplicationContext(), activity.nearbyUsers.get(pos).getName());
+                // Looked up by getUserId(). A null result means the user is not stored locally.
+                FriendDetails user = prefs.getUser(activity.getApplicationContext(), activity.nearbyUsers.get(pos).getUserId());
 
                 // users who are not stored friends open their Facebook page instead
                 if (user == null) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/" + activity.nearbyUsers.get(pos).getName()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/" + activity.nearbyUsers.get(pos).getUserId()));
                     activity.startActivity(intent);
                 } else {
                     // CLEAR_TOP keeps only one FriendMap on the back stack.

@@ -31,9 +31,9 @@ class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.InfoWin
             final ImageView ivuser = (ImageView) v
                     .findViewById(R.id.ivUser);
 
-            // Built from getName(). The value is kept on the activity and as the image view's tag.
+            // Built from getUserId(). The value is kept on the activity and as the image view's tag.
             activity.label = "http://graph.facebook.com/"
-                    + activity.nearbyUsers.get(pos).getName()
+                    + activity.nearbyUsers.get(pos).getUserId()
                     + "/picture?type=large";
             ivuser.setTag(activity.label);
 
@@ -43,7 +43,7 @@ class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.InfoWin
                     120, new PictureLoadedCallback(this, marker));
 
             // If the phone is null, this shows the text "null".
-            tv.setText("" + activity.nearbyUsers.get(pos).getPhone());
+            tv.setText("" + activity.nearbyUsers.get(pos).getUserName());
 
             return v;
 

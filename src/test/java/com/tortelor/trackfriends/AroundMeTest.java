@@ -78,7 +78,7 @@ public class AroundMeTest extends AppTest {
 
 	private static int indexOf(AroundMe activity, String uid) {
 		for (int i = 0; i < activity.nearbyUsers.size(); i++)
-			if (activity.nearbyUsers.get(i).getName().equals(uid))
+			if (activity.nearbyUsers.get(i).getUserId().equals(uid))
 				return i;
 		return -1;
 	}
@@ -90,7 +90,7 @@ public class AroundMeTest extends AppTest {
 		new UserStore().saveUsers(app, new JSONObject("{data:[{id:'1002',name:'Ben Example'}]}"));
 		AroundMe activity = Robolectric.buildActivity(AroundMe.class).setup().get();
 		waitFor("friends around", () -> activity.nearbyUsers.size() == 1 && activity.filterSpinner.isEnabled());
-		assertEquals("1002", activity.nearbyUsers.get(0).getName());
+		assertEquals("1002", activity.nearbyUsers.get(0).getUserId());
 		assertEquals("My Location", ((Button) mapPanel(activity).getChildAt(0)).getText().toString());
 
 		activity.filterSpinner.getOnItemSelectedListener().onItemSelected(activity.filterSpinner, null, 0, 0);
@@ -108,7 +108,7 @@ public class AroundMeTest extends AppTest {
 		tapMarker(activity, "" + indexOf(activity, "1002")).performClick();
 		Intent friend = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FriendMap.class.getName(), friend.getComponent().getClassName());
-		assertEquals("1002", ((FriendDetails) friend.getSerializableExtra("user")).getName());
+		assertEquals("1002", ((FriendDetails) friend.getSerializableExtra("user")).getUserId());
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class AroundMeTest extends AppTest {
 		window.performClick();
 		Intent device = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FriendMap.class.getName(), device.getComponent().getClassName());
-		assertEquals("dev-a", ((FriendDetails) device.getSerializableExtra("user")).getName());
+		assertEquals("dev-a", ((FriendDetails) device.getSerializableExtra("user")).getUserId());
 	}
 
 	@Test

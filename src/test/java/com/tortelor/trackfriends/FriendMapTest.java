@@ -110,7 +110,7 @@ public class FriendMapTest extends AppTest {
 		idle();
 
 		assertEquals(1, new LocationLogStore().getLogs(app, "1002").size());
-		assertEquals("52.1", new LocationLogStore().getLogs(app, "1002").get(0).getPhone());
+		assertEquals("52.1", new LocationLogStore().getLogs(app, "1002").get(0).getLatitude());
 		assertTrue(map.isFinishing());
 	}
 

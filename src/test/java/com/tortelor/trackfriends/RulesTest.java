@@ -71,7 +71,7 @@ public class RulesTest {
 		new LocationLogStore().saveLogs(context, list("{uid:'2',lat:'1.5',lon:'2.5',dateTime:'2024-01-01 10:00:00'}"));
 
 		ArrayList<FriendDetails> all = users.getAllUsers(context);
-		assertEquals("Ann", all.get(0).getPhone());
+		assertEquals("Ann", all.get(0).getUserName());
 		assertNull(all.get(0).getLatitude());
 		assertEquals("1.5", all.get(1).getLatitude());
 		assertEquals("2,1", users.getUserIdsCsv(context));
@@ -96,9 +96,9 @@ public class RulesTest {
 		assertEquals("2024-01-02 10:00:00", logs.getLastLogTime(context, "2"));
 
 		ArrayList<FriendSummary> newestFirst = logs.getLogs(context, "2");
-		logs.deleteOtherLogs(context, "2", newestFirst.get(0).getStatus());
+		logs.deleteOtherLogs(context, "2", newestFirst.get(0).getDateTime());
 		assertEquals(1, logs.getLogs(context, "2").size());
-		assertEquals("2", logs.getLogs(context, "2").get(0).getPhone());
+		assertEquals("2", logs.getLogs(context, "2").get(0).getLatitude());
 		assertEquals(1, logs.getLogs(context, "3").size());
 	}
 }
