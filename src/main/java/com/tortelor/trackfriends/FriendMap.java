@@ -299,9 +299,9 @@ public class FriendMap extends android.support.v7.app.AppCompatActivity {
 			ex.printStackTrace();
 		}
 
-		Intent localIntent = getIntent();
+		Intent intent = getIntent();
 		// Requires a FriendDetails under "user"; without it the next uses of user throw.
-		user = ((FriendDetails) localIntent.getSerializableExtra("user"));
+		user = ((FriendDetails) intent.getSerializableExtra("user"));
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Appending "" turns a null phone into the text null instead of throwing.

@@ -108,17 +108,17 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
          */
         private boolean isSessionActive() {
 
-                Session localSession = Session.getActiveSession();
+                Session session = Session.getActiveSession();
                 boolean isSessionActive = true;
 
-                if (localSession == null) {
+                if (session == null) {
 
                         isSessionActive = false;
-                } else if (localSession.isClosed()) {
+                } else if (session.isClosed()) {
 
                         isSessionActive = false;
                 }
-                else if(localSession.getAccessToken().equalsIgnoreCase(""))
+                else if(session.getAccessToken().equalsIgnoreCase(""))
                 {
                         isSessionActive = false;
                         
@@ -232,14 +232,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 						"Please wait...");
 
 
-                        Request localRequest = Request.newMeRequest(
+                        Request request = Request.newMeRequest(
                                         Session.getActiveSession(), new UserLoginCallback(this));
 
                         // The request is sent with an empty parameter bundle.
-                        Bundle localBundle1 = new Bundle();
+                        Bundle parameters = new Bundle();
 
-                        localRequest.setParameters(localBundle1);
-                        localRequest.executeAsync();
+                        request.setParameters(parameters);
+                        request.executeAsync();
                 }
 
         } catch (Exception ex) {
@@ -270,10 +270,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
 
         @Override
-	public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
-		super.onActivityResult(requestCode, resultCode, paramIntent);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Facebook login results return here, and the helper needs them to complete the session.
-		this.fbHelper.onActivityResult(requestCode, resultCode, paramIntent);
+		this.fbHelper.onActivityResult(requestCode, resultCode, data);
 		// The resolution screen fixed the connection problem, so connect again.
 		if (requestCode == 9000 && resultCode == RESULT_OK)
 			apiClient.connect();
@@ -298,8 +298,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 
 		try {
@@ -318,7 +318,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		// The helper gets the saved state before isSessionActive is checked, so an existing
 		// session can be restored first.
 		fbHelper = new UiLifecycleHelper(this, this.sessionCallback);
-		fbHelper.onCreate(paramBundle);
+		fbHelper.onCreate(savedInstanceState);
 		
 		
                 setContentView(R.layout.activity_main);
@@ -356,18 +356,18 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
 
         @Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		// Kept so showLoggedInFragment can fill the menu later.
-		this.optionsMenu = paramMenu;
-		MenuInflater localMenuInflater = getMenuInflater();
+		this.optionsMenu = menu;
+		MenuInflater inflater = getMenuInflater();
 
 		// Menu items appear only while a session is active.
 		if (isSessionActive()) {
-			if (paramMenu != null)
-				localMenuInflater.inflate(R.menu.main, paramMenu);
+			if (menu != null)
+				inflater.inflate(R.menu.main, menu);
 
 		}
-		return super.onCreateOptionsMenu(paramMenu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
         @Override
@@ -462,9 +462,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	}
 
         @Override
-	public void onSaveInstanceState(Bundle paramBundle) {
-		super.onSaveInstanceState(paramBundle);
-		fbHelper.onSaveInstanceState(paramBundle);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		fbHelper.onSaveInstanceState(outState);
 	}
         
 		@Override
