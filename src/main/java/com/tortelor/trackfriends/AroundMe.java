@@ -126,9 +126,9 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 			// Either fine or coarse permission is enough to turn on the my-location layer.
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 					|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-				map.setLocationSource((LocationSource) this);
+				map.setLocationSource(this);
 				map.setMyLocationEnabled(true);
-				map.setOnMyLocationButtonClickListener((GoogleMap.OnMyLocationButtonClickListener) this);
+				map.setOnMyLocationButtonClickListener(this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -404,8 +404,8 @@ public class AroundMe extends AppCompatActivity implements GoogleApiClient.Conne
 		// If building fails, apiClient stays null, which onStop checks for.
 		try {
 			apiClient = new GoogleApiClient.Builder(this)
-					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+					.addConnectionCallbacks(this)
+					.addOnConnectionFailedListener(this)
 					.addApi(LocationServices.API).build();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -115,9 +115,9 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 			// Either fine or coarse permission enables the my-location layer.
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 					|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-				map.setLocationSource((LocationSource) this);
+				map.setLocationSource(this);
 				map.setMyLocationEnabled(true);
-				map.setOnMyLocationButtonClickListener((GoogleMap.OnMyLocationButtonClickListener) this);
+				map.setOnMyLocationButtonClickListener(this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -352,8 +352,8 @@ public class AroundMeDevices extends AppCompatActivity implements GoogleApiClien
 	protected synchronized void buildApiClient() {
 		try {
 			apiClient = new GoogleApiClient.Builder(this)
-					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+					.addConnectionCallbacks(this)
+					.addOnConnectionFailedListener(this)
 					.addApi(LocationServices.API).build();
 		} catch (Exception e) {
 			e.printStackTrace();

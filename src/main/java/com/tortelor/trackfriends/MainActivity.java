@@ -190,8 +190,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 			// If building throws, apiClient keeps its old value, which is null on the first call;
 			// onStop checks for null.
 			apiClient = new GoogleApiClient.Builder(this)
-					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+					.addConnectionCallbacks(this)
+					.addOnConnectionFailedListener(this)
 					.addApi(LocationServices.API).build();
 
 		} catch(Exception ex)

@@ -160,8 +160,8 @@ public class TrackDevice extends android.support.v7.app.AppCompatActivity implem
                         // If building throws, apiClient keeps its old value; onStop checks for
                         // null.
                         apiClient = new GoogleApiClient.Builder(this)
-                                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                                .addConnectionCallbacks(this)
+                                .addOnConnectionFailedListener(this)
                                         .addApi(LocationServices.API).build();
                 }
                 catch(Exception ex)
