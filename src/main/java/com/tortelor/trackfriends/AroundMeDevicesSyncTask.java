@@ -48,7 +48,7 @@ class AroundMeDevicesSyncTask extends AsyncTask<Object, Object, Object> {
                     e.printStackTrace();
                     continue;
                 }
-                // getDateTime doubles as the dateTime sent and as the key for removal.
+                // The time doubles as the value sent and as the key for removal.
                 logDb.deleteUploadLocation(activity.getApplicationContext(), logs.get(i).getDateTime());
             }
         } catch (Exception ignored) {

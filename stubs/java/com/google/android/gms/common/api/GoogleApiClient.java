@@ -50,7 +50,7 @@ public class GoogleApiClient {
 			return this;
 		}
 
-			public GoogleApiClient build() {
+		public GoogleApiClient build() {
 			return new GoogleApiClient(this);
 		}
 	}
